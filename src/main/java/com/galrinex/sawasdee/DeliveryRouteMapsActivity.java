@@ -1045,7 +1045,7 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
     private void getValueIntentExtra() {
         Log.d("swd", getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        strUserGroup = getIntent().getExtras().getString("strUserGroup");
+        strUserGroup = getIntent().getExtras().getString("UserGroup");
         strUserName = getIntent().getExtras().getString("UserName");
         strUserEmail = getIntent().getExtras().getString("UserEmail");
         intCusName = getIntent().getExtras().getString("Name");

@@ -325,6 +325,7 @@ public class addproduct extends AppCompatActivity implements LocationListener {
                 edtLng = (EditText) dialog.findViewById(R.id.edtLongitude);
                 if(edtLat.getText().toString().length()>0 && edtLng.getText().toString().length()>0) {
                     dialog.dismiss();
+                    uploadLatLng();
                 }else{
                     dialog.dismiss();
                     Toast.makeText(getApplicationContext(), getString(R.string.empty_field), Toast.LENGTH_SHORT).show();

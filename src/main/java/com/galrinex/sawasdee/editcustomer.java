@@ -179,6 +179,9 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
         exitBtn = (LinearLayout) findViewById(R.id.exitLayout);
         str_newID = getIntent().getExtras().getString("cusID");
         str_newName = getIntent().getExtras().getString("cusName");
+        strUserGroup = getIntent().getExtras().getString("UserGroup");
+        strUserName = getIntent().getExtras().getString("UserName");
+        strUserEmail = getIntent().getExtras().getString("UserEmail");
         addCusPhone = (EditText) findViewById(R.id.addCusPhone);
         addCusEmail = (EditText) findViewById(R.id.addCusEmail);
         txt2 =(TextView) findViewById(R.id.txt2);
@@ -193,7 +196,7 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
         TextView addCusDate = (TextView) findViewById(R.id.addCusDate);
         addCusDate.setText(compare_date);
         TextView txtCusID = (TextView) findViewById(R.id.addCusID);
-        txtCusID.setText(newCusID);
+        txtCusID.setText(str_newID);
         customerPictureName = txtCusID.getText().toString();
         customerID = txtCusID.getText().toString();
 
@@ -679,12 +682,12 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
 
         Log.d(TAG, "1");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, UPLOADADDCUS_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, uploadUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "2");
-                        if (response.toString().trim().equals("Updated")) {
+                        if (response.toString().trim().equals(savedAnswer())) {
                             Toast.makeText(editcustomer.this, getString(R.string.upload_completed) + ":" + strCusID, Toast.LENGTH_LONG).show();
                             okBtn.setVisibility(View.GONE);
                             exitBtn.setVisibility(View.VISIBLE);
@@ -707,7 +710,9 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(KEY_USER_GROUP, postUserGroup);
-                params.put(KEY_USER_CUSID, postCustomerID);
+                if (postCustomerID != null) {
+                    params.put(KEY_USER_CUSID, postCustomerID);
+                }
                 params.put(KEY_USER_CUSNAME, postCustomerName);
                 params.put(KEY_USER_CUSSURNAME, postCustomerSurname);
                 params.put(KEY_USER_CUSSTATUS, postCustomerStatus);
@@ -731,6 +736,15 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
         };
 
         RequestHandler.getInstance(this).addToRequestQueue(stringRequest);
+    }
+
+    // Where the form goes and what the backend answers when it is stored; addcustomer posts a new one
+    protected String uploadUrl() {
+        return UPLOADADDCUS_URL;
+    }
+
+    protected String savedAnswer() {
+        return "Updated";
     }
 
     public void add_cusLocation(View v) {

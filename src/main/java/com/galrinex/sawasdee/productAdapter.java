@@ -55,13 +55,15 @@ public class productAdapter extends BaseAdapter
         unit.setText(productlists.get(i).getProduct_unit());
 
         newID = String.valueOf(id.getText());
+        // keep this row's ID for its listener; the field is overwritten by later rows
+        final String rowID = newID;
 
         //productImage
         final ImageView productImage = (ImageView) view.findViewById(R.id.product_image_view);
         productImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                productPictureName = newID;
+                productPictureName = rowID;
                 eventTakeProductId.onEventTakeProductId(productPictureName);
                 return false;
             }

@@ -416,7 +416,7 @@ public class reportActivity extends AppCompatActivity
     private void listViewAdapter(){
         Log.d("swd", this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        reportAdapter reportAdapter = new reportAdapter(reportActivity.this, strDate, strItem, strPrice, strUnit, strQty, strTotal, strHeader, subTotal);
+        reportAdapter reportAdapter = new reportAdapter(reportActivity.this, strDate, strItem, strQty, strUnit, strPrice, strTotal, strHeader, subTotal);
 
         ListView listView = (ListView) findViewById(R.id.reportMainListView);
 

@@ -58,6 +58,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -523,7 +524,7 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
         InputStream inputStream = null;
         try {
             Log.d("swd", "getUserTracking 2");
-            URL url = new URL("http://route-tracker.example/api/tracking_user.php?memberID=" + memberName_pos + "&start=" + strSelectDateTimeStart+"&end="+strSelectDateTimeEnd);
+            URL url = new URL("http://route-tracker.example/api/tracking_user.php?memberID=" + memberName_pos + "&start=" + URLEncoder.encode(strSelectDateTimeStart, "UTF-8") + "&end=" + URLEncoder.encode(strSelectDateTimeEnd, "UTF-8"));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             /*Download json file from server*/
