@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +63,23 @@ public abstract class AppTest {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /** A member the backend already holds, with a Firebase account, logged in through MainActivity. */
+    OrderActivity logIn(String group, String level) {
+        String email = uniqueEmail();
+        addMember(group, level, email, "secret1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        type(main, R.id.edtEmail, email);
+        type(main, R.id.edtPassword, "secret1");
+        click(main, R.id.btnLogin);
+        return next(main, OrderActivity.class);
+    }
+
+    static void addMember(String group, String level, String email, String password) {
+        backend.call("upload_addnewmember.php", Map.of("postMemberGroupID", group, "postMemberFirstname", "Somchai",
+                "postMemberLastname", "Jaidee", "postMemberEmail", email, "postMemberPassword", password, "postMemberLevel", level));
     }
 
     static String uniqueEmail() {
