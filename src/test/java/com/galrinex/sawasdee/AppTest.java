@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -82,6 +84,16 @@ public abstract class AppTest {
                 "postMemberLastname", "Jaidee", "postMemberEmail", email, "postMemberPassword", password, "postMemberLevel", level));
     }
 
+    /** A customer of the group, put on the backend as another device of the group would; returns its cus_id. */
+    static String addCustomer(String group, String name, String route) {
+        Map<String, String> form = new java.util.HashMap<>(Map.of("postUserGroup", group, "postCustomerName", name,
+                "postCustomerSurname", "", "postCustomerStatus", "1", "postCustomerPhone", "0812345678",
+                "postCusTypeID", "1", "postCusTypeTxt", "Home", "postCusAdd5ID", "1", "postCusAdd5Txt", route));
+        backend.call("upload_addnewcustomer.php", form);
+        List<Map<String, Object>> customers = backend.table("customers");
+        return (String) customers.get(customers.size() - 1).get("cus_id");
+    }
+
     static String uniqueEmail() {
         return "u" + UUID.randomUUID().toString().substring(0, 8) + "@water.example";
     }
@@ -90,7 +102,7 @@ public abstract class AppTest {
     static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
