@@ -118,7 +118,7 @@ public final class Backend {
         return copy;
     }
 
-    /** The requests served so far, "METHOD /path", oldest first. */
+    /** The requests served so far, "METHOD /path status", oldest first. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -235,8 +235,8 @@ public final class Backend {
                 params.putAll(parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             }
             synchronized (this) {
-                requests.add(exchange.getRequestMethod() + " " + path);
                 answer = answer(path, params);
+                requests.add(exchange.getRequestMethod() + " " + path + " " + answer.status);
             }
         } catch (Exception e) {
             answer = new Answer(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -404,24 +404,24 @@ public final class Backend {
     }
 
     private void fillCustomer(Map<String, Object> customer, Map<String, String> p) {
-        customer.put("cus_fname", p.get("postCustomerName"));
-        customer.put("cus_lname", p.get("postCustomerSurname"));
+        customer.put("cus_fname", text(p.get("postCustomerName")));
+        customer.put("cus_lname", text(p.get("postCustomerSurname")));
         customer.put("cus_name", (text(p.get("postCustomerName")) + " " + text(p.get("postCustomerSurname"))).trim());
-        customer.put("cus_status", p.get("postCustomerStatus"));
+        customer.put("cus_status", text(p.get("postCustomerStatus")));
         customer.put("cus_phone", text(p.get("postCustomerPhone")));
         customer.put("cus_email", text(p.get("postCustomerEmail")));
-        customer.put("cus_typeID", p.get("postCusTypeID"));
-        customer.put("cus_type", p.get("postCusTypeTxt"));
+        customer.put("cus_typeID", text(p.get("postCusTypeID")));
+        customer.put("cus_type", text(p.get("postCusTypeTxt")));
         customer.put("cus_add1", text(p.get("postCusAdd1Txt")));
-        customer.put("cus_add2ID", p.get("postCusAdd2ID"));
-        customer.put("cus_add2", p.get("postCusAdd2Txt"));
-        customer.put("cus_add3ID", p.get("postCusAdd3ID"));
-        customer.put("cus_add3", p.get("postCusAdd3Txt"));
-        customer.put("cus_add4ID", p.get("postCusAdd4ID"));
-        customer.put("cus_add4", p.get("postCusAdd4Txt"));
-        customer.put("cus_add5ID", p.get("postCusAdd5ID"));
-        customer.put("cus_add5", p.get("postCusAdd5Txt"));
-        customer.put("agent_id", p.get("postCusAgentId"));
+        customer.put("cus_add2ID", text(p.get("postCusAdd2ID")));
+        customer.put("cus_add2", text(p.get("postCusAdd2Txt")));
+        customer.put("cus_add3ID", text(p.get("postCusAdd3ID")));
+        customer.put("cus_add3", text(p.get("postCusAdd3Txt")));
+        customer.put("cus_add4ID", text(p.get("postCusAdd4ID")));
+        customer.put("cus_add4", text(p.get("postCusAdd4Txt")));
+        customer.put("cus_add5ID", text(p.get("postCusAdd5ID")));
+        customer.put("cus_add5", text(p.get("postCusAdd5Txt")));
+        customer.put("agent_id", text(p.get("postCusAgentId")));
         Map<String, Object> agent = first("members", "memberID", p.get("postCusAgentId"));
         customer.put("agent_name", agent == null ? "" : agent.get("Fname") + " " + agent.get("Lname"));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.Spinner;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -23,18 +22,19 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInOpensTheHomeScreenAsTheMember() {
-        OrderActivity home = logIn("5", "Admin");
-        assertEquals("5", memberInfo.memberGroupID);
+        String group = newGroup();
+        OrderActivity home = logIn(group, "Admin");
+        assertEquals(group, memberInfo.memberGroupID);
         assertEquals("Admin", memberInfo.userLevel);
         assertEquals("Somchai Jaidee", home.getIntent().getStringExtra("UserName"));
         assertEquals(memberInfo.memberEmail, home.getIntent().getStringExtra("UserEmail"));
-        assertEquals("5", app.getSharedPreferences("userPrefs", 0).getString("UserGroup", null));
+        assertEquals(group, app.getSharedPreferences("userPrefs", 0).getString("UserGroup", null));
     }
 
     @Test
     public void aWrongPasswordIsRefused() {
         String email = uniqueEmail();
-        addMember("5", "User", email, "secret1");
+        addMember(newGroup(), "User", email, "secret1");
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(main, R.id.edtEmail, email);
@@ -46,7 +46,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutForgetsTheMember() {
-        OrderActivity home = logIn("5", "User");
+        OrderActivity home = logIn(newGroup(), "User");
         shadowOf(home).clickMenuItem(R.id.exitApplication);
         assertFalse(app.getSharedPreferences("userPrefs", 0).contains("UserName"));
         next(home, MainActivity.class);
@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registeringAnEmailTheBackendHoldsSaysDuplicate() {
         String email = uniqueEmail();
-        addMember("5", "User", email, "secret1");
+        addMember(newGroup(), "User", email, "secret1");
         Memberegister register = Robolectric.buildActivity(Memberegister.class).setup().get();
         fillRegistration(register, "Malee", "Sukjai", email, "secret1", "secret1");
         click(register, R.id.btnApply);
@@ -100,7 +100,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void anAdminAddsAUserWhoCanLogIn() {
-        OrderActivity home = logIn("6", "Admin");
+        String group = newGroup();
+        OrderActivity home = logIn(group, "Admin");
         shadowOf(home).clickMenuItem(R.id.addNewUser);
         addnewuser add = next(home, addnewuser.class);
         String email = uniqueEmail();
@@ -109,27 +110,28 @@ public class AccountTest extends AppTest {
         type(add, R.id.UserEmail, email);
         type(add, R.id.UserPassword, "secret2");
         type(add, R.id.confirmPassword, "secret2");
-        ((Spinner) add.findViewById(R.id.userLevelChoice)).setSelection(2);
+        choose(add, R.id.userLevelChoice, 2);
         click(add, R.id.btnAddNewUser);
-        next(add, OrderActivity.class);
+        OrderActivity adminHome = next(add, OrderActivity.class);
 
         List<Map<String, Object>> members = backend.table("members");
         Map<String, Object> added = members.stream().filter(m -> email.equals(m.get("Email"))).findFirst().get();
-        assertEquals("6", added.get("groupID"));
+        assertEquals(group, added.get("groupID"));
         assertEquals("Agent", added.get("userLevel"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(adminHome).clickMenuItem(R.id.exitApplication);
+        MainActivity main = next(adminHome, MainActivity.class);
         type(main, R.id.edtEmail, email);
         type(main, R.id.edtPassword, "secret2");
         click(main, R.id.btnLogin);
         next(main, OrderActivity.class);
-        assertEquals("6", memberInfo.memberGroupID);
+        assertEquals(group, memberInfo.memberGroupID);
         assertEquals("Agent", memberInfo.userLevel);
     }
 
     @Test
     public void onlyAnAdminAddsUsers() {
-        OrderActivity home = logIn("6", "User");
+        OrderActivity home = logIn(newGroup(), "User");
         shadowOf(home).clickMenuItem(R.id.addNewUser);
         assertEquals(home.getString(R.string.contact_main_user), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
@@ -137,7 +139,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aboutShowsTheVersion() {
-        OrderActivity home = logIn("5", "User");
+        OrderActivity home = logIn(newGroup(), "User");
         shadowOf(home).clickMenuItem(R.id.infoApplication);
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(about).getMessage().toString();

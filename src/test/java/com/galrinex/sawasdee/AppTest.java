@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -28,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -89,9 +97,16 @@ public abstract class AppTest {
         Map<String, String> form = new java.util.HashMap<>(Map.of("postUserGroup", group, "postCustomerName", name,
                 "postCustomerSurname", "", "postCustomerStatus", "1", "postCustomerPhone", "0812345678",
                 "postCusTypeID", "1", "postCusTypeTxt", "Home", "postCusAdd5ID", "1", "postCusAdd5Txt", route));
+        form.putAll(Map.of("postCusAdd2ID", "1", "postCusAdd2Txt", "Bangkok", "postCusAdd3ID", "1001",
+                "postCusAdd3Txt", "Mueang Bangkok", "postCusAdd4ID", "10011", "postCusAdd4Txt", "Nai Mueang"));
         backend.call("upload_addnewcustomer.php", form);
         List<Map<String, Object>> customers = backend.table("customers");
         return (String) customers.get(customers.size() - 1).get("cus_id");
+    }
+
+    /** A company group of its own for a test (group "1", the market's, is never one). */
+    static String newGroup() {
+        return String.valueOf(1000 + new Random().nextInt(1000000));
     }
 
     static String uniqueEmail() {
@@ -128,6 +143,60 @@ public abstract class AppTest {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first customer row the home list shows, with its views bound. */
+    static View firstRow(OrderActivity home) {
+        RecyclerView list = home.findViewById(R.id.customerListView);
+        await("a customer row", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return list.getChildCount() > 0;
+        });
+        return list.getChildAt(0);
+    }
+
+    /** Clicks the view of the screen that shows this text, as a finger would. */
+    static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> row(String table, String column, String value) {
+        return backend.table(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
+    }
+
+    /** Picks an item of a spinner once its choices have come from the backend. */
+    static void choose(Activity activity, int spinnerId, int position) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        await("the choices of " + activity.getResources().getResourceEntryName(spinnerId),
+                () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
+        spinner.setSelection(position);
+        await("the choice", () -> spinner.getSelectedItemPosition() == position);
+    }
+
+    /** Presses a button of a dialog; the dialog hands the press to its listener on the main thread. */
+    static void press(android.app.Dialog dialog, int which) {
+        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(Activity activity, int id) {

@@ -4,21 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class CustomerTest extends AppTest {
 
@@ -35,11 +52,12 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void theHomeListShowsSearchesAndRefreshesTheGroupsCustomers() throws Exception {
-        addCustomer("7", "Anong Shop", "Route A");
-        String boonmee = addCustomer("7", "Boonmee Home", "Route A");
-        addCustomer("7", "Chai Cafe", "Route B");
-        addCustomer("8", "Other Group", "Route A");
-        OrderActivity home = logIn("7", "User");
+        String group = newGroup();
+        addCustomer(group, "Anong Shop", "Route A");
+        String boonmee = addCustomer(group, "Boonmee Home", "Route A");
+        addCustomer(group, "Chai Cafe", "Route B");
+        addCustomer(newGroup(), "Other Group", "Route A");
+        OrderActivity home = logIn(group, "User");
         await("the customers", () -> shownNames(home).size() == 3);
         assertEquals(List.of("Anong Shop", "Boonmee Home", "Chai Cafe"), shownNames(home));
 
@@ -50,20 +68,119 @@ public class CustomerTest extends AppTest {
         type(home, R.id.edtSearch, "");
         assertEquals(3, shownNames(home).size());
 
-        addCustomer("7", "Dok Mai", "Route B");
+        addCustomer(group, "Dok Mai", "Route B");
         pullDown(home.findViewById(R.id.swiperefresh));
         await("the refreshed list", () -> shownNames(home).size() == 4);
     }
 
     @Test
     public void theSaleTabOpensAddProductAndTheBuyTabNeedsPayment() {
-        OrderActivity home = logIn("7", "Admin");
+        OrderActivity home = logIn(newGroup(), "Admin");
         TabLayout tabs = home.findViewById(R.id.tablayout_1);
         tabs.getTabAt(1).select();
         assertEquals("Payment is required - please contact billing@server.example", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         tabs.getTabAt(0).select();
         next(home, addproduct.class);
+    }
+
+    @Test
+    public void anAddedCustomerIsOnTheBackendAndInTheHomeList() {
+        OrderActivity home = logIn(newGroup(), "Admin");
+        shadowOf(home).clickMenuItem(R.id.addCustomer);
+        addcustomer add = next(home, addcustomer.class);
+        type(add, R.id.edtCusName, "Wanida");
+        type(add, R.id.edtCusLname, "Srisuk");
+        type(add, R.id.edtCusPhone, "0899990000");
+        choose(add, R.id.addCusType, 1);
+        choose(add, R.id.addCusAdd2, 2);
+        choose(add, R.id.spnAgent, 1);
+        choose(add, R.id.addCusAdd5, 1);
+        click(add, R.id.okLayout);
+        await("the saved customer", () -> row("customers", "cus_name", "Wanida Srisuk") != null);
+        Map<String, Object> customer = row("customers", "cus_name", "Wanida Srisuk");
+        assertEquals(memberInfo.memberGroupID, customer.get("groupID"));
+        assertEquals(13, ((String) customer.get("cus_id")).length());
+        assertEquals("Mueang Mae Hong Son", customer.get("cus_add3"));
+
+        click(add, R.id.exitLayout);
+        OrderActivity back = next(add, OrderActivity.class);
+        await("the new row", () -> shownNames(back).contains("Wanida Srisuk"));
+    }
+
+    @Test
+    public void anEditedCustomerIsStoredAndShownWhenReopened() {
+        String group = newGroup();
+        String id = addCustomer(group, "Somsri", "Route A");
+        OrderActivity home = logIn(group, "Admin");
+        editcustomer edit = openEdit(home);
+        await("the customer's data", () -> "Somsri".contentEquals(((TextView) edit.findViewById(R.id.edtCusName)).getText()));
+        assertEquals(id, ((TextView) edit.findViewById(R.id.addCusID)).getText().toString());
+        type(edit, R.id.edtCusPhone, "0811112222");
+        click(edit, R.id.tvCus_status);
+        choose(edit, R.id.spnAgent, 1);
+        choose(edit, R.id.addCusAdd5, 1);
+        click(edit, R.id.okLayout);
+        await("the update", () -> "0811112222".equals(row("customers", "cus_id", id).get("cus_phone")));
+        assertEquals("0", row("customers", "cus_id", id).get("cus_status"));
+
+        editcustomer again = Robolectric.buildActivity(editcustomer.class, edit.getIntent()).setup().get();
+        await("the stored phone", () -> "0811112222".contentEquals(((TextView) again.findViewById(R.id.edtCusPhone)).getText()));
+        assertEquals("Inactive", ((TextView) again.findViewById(R.id.tvCus_status)).getText().toString());
+    }
+
+    @Test
+    public void aCustomerWithoutAPlaceGetsTheDevicesOneAndTheMapMovesIt() {
+        String group = newGroup();
+        String id = addCustomer(group, "Pranee", "Route A");
+        OrderActivity home = logIn(group, "User");
+        firstRow(home).findViewById(R.id.iv_map).performClick();
+        await("the add-location question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        await("the device's place stored", () -> String.valueOf(LAT).equals(row("customers", "cus_id", id).get("lats")));
+
+        firstRow(home).findViewById(R.id.iv_map).performClick();
+        MapsActivity maps = next(home, MapsActivity.class);
+        GoogleMap map = mapOf(maps);
+        await("the customer's marker", () -> !map.getMarkers().isEmpty());
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(LAT, marker.getPosition().latitude, 1e-9);
+        map.dragMarker(marker, new LatLng(13.8, 100.6));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        await("the moved place stored", () -> "13.8".equals(row("customers", "cus_id", id).get("lats")));
+        assertEquals("100.6", row("customers", "cus_id", id).get("lngs"));
+    }
+
+    @Test
+    public void typedNumbersLocateACustomerFromTheEditScreen() {
+        String group = newGroup();
+        String id = addCustomer(group, "Kanya", "Route B");
+        editcustomer edit = openEdit(logIn(group, "User"));
+        clickText(edit, "Location");
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(0);
+        press(options, DialogInterface.BUTTON_POSITIVE);
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ((EditText) numbers.findViewById(R.id.edtLatitude)).setText("13.9");
+        ((EditText) numbers.findViewById(R.id.edtLongitude)).setText("100.7");
+        numbers.findViewById(R.id.saveLatLng).performClick();
+        await("the typed place stored", () -> "13.9".equals(row("customers", "cus_id", id).get("lats")));
+        assertEquals("100.7", row("customers", "cus_id", id).get("lngs"));
+    }
+
+    static editcustomer openEdit(OrderActivity home) {
+        firstRow(home).findViewById(R.id.dots).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.edit_customer));
+        return next(home, editcustomer.class);
+    }
+
+    static GoogleMap mapOf(FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        await("the map", () -> map[0] != null);
+        return map[0];
     }
 
     /** The user pulls the list down: the layout starts refreshing and, its animation done, tells its listener. */
