@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -27,11 +31,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +174,39 @@ public class CustomerTest extends AppTest {
         numbers.findViewById(R.id.saveLatLng).performClick();
         await("the typed place stored", () -> "13.9".equals(row("customers", "cus_id", id).get("lats")));
         assertEquals("100.7", row("customers", "cus_id", id).get("lngs"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCustomersPictureIsStoredAndTheListLoadsIt() throws Exception {
+        String group = newGroup();
+        String id = addCustomer(group, "Suda", "Route A");
+        OrderActivity home = logIn(group, "User");
+        firstRow(home).findViewById(R.id.cus_image_view).performLongClick();
+        camera photo = next(home, camera.class);
+        click(photo, R.id.ivUpload);
+        assertEquals(photo.getString(R.string.no_picture), ShadowToast.getTextOfLatestToast());
+
+        click(photo, R.id.ivGallery);
+        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        click(photo, R.id.ivUpload);
+        await("the stored picture", () -> backend.picture("customer_image", id) != null);
+        await("the upload's end", photo::isFinishing);
+
+        pullDown(home.findViewById(R.id.swiperefresh));
+        await("the list loading the picture", () -> backend.requests().contains("GET /customer_image/" + id + ".jpeg 200"));
+    }
+
+    /** A picture in the gallery: a JPEG file on the device. */
+    File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        File file = new File(app.getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     static editcustomer openEdit(OrderActivity home) {
