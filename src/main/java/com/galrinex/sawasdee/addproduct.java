@@ -227,6 +227,7 @@ public class addproduct extends AppCompatActivity implements LocationListener {
                             1. Pin the current location on the map.
                          */
                         if(select_pos==0){
+                            mapOptionSelect = 0;
                             latlngDialog();
 
                         }else if(select_pos==1){

@@ -2,6 +2,7 @@ package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -47,6 +50,7 @@ public abstract class AppTest {
     static final double LAT = 13.7563, LNG = 100.5018;
     static Backend backend;
     Application app;
+    final List<Activity> created = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -61,6 +65,39 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         moveTo(LAT, LNG, 0);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** The activity of this class made last, as after a recreate(). */
+    <T extends Activity> T latest(Class<T> type) {
+        for (int i = created.size() - 1; i >= 0; i--) {
+            if (type.isInstance(created.get(i))) {
+                return type.cast(created.get(i));
+            }
+        }
+        return null;
     }
 
     /** The device's GPS reports a position. */
@@ -107,6 +144,15 @@ public abstract class AppTest {
     /** A company group of its own for a test (group "1", the market's, is never one). */
     static String newGroup() {
         return String.valueOf(1000 + new Random().nextInt(1000000));
+    }
+
+    /** A product of the group on the backend, as another device of the group would add it; returns its id. */
+    static String addProduct(String group, String name, String price, String unit) {
+        String id = String.valueOf(8851000000000L + new Random().nextInt(900000000));
+        backend.call("upload_addnewproduct.php", Map.of("postUserGroup", group, "postProductID", id, "postProductName", name,
+                "postProductTypeID", "0", "postProductType", "Water", "postProductUnitID", "0", "postProductUnit", unit,
+                "postProductPrice", price, "postCurrencyID", "1", "postCurrency", "THB"));
+        return id;
     }
 
     static String uniqueEmail() {
@@ -156,26 +202,27 @@ public abstract class AppTest {
         return list.getChildAt(0);
     }
 
-    /** Clicks the view of the screen that shows this text, as a finger would. */
+    /** Clicks the view of the screen that shows this text (the nth of them), as a finger would. */
     static void clickText(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        view.performClick();
+        clickText(activity, text, 0);
     }
 
-    private static View withText(View view, String text) {
+    static void clickText(Activity activity, String text, int nth) {
+        List<View> found = new ArrayList<>();
+        withText(activity.getWindow().getDecorView(), text, found);
+        assertTrue("no view shows " + text, found.size() > nth);
+        found.get(nth).performClick();
+    }
+
+    private static void withText(View view, String text, List<View> found) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                withText(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     static Map<String, Object> row(String table, String column, String value) {

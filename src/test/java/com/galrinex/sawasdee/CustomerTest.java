@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -189,7 +190,7 @@ public class CustomerTest extends AppTest {
 
         click(photo, R.id.ivGallery);
         Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
-        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(app))));
         click(photo, R.id.ivUpload);
         await("the stored picture", () -> backend.picture("customer_image", id) != null);
         await("the upload's end", photo::isFinishing);
@@ -199,7 +200,7 @@ public class CustomerTest extends AppTest {
     }
 
     /** A picture in the gallery: a JPEG file on the device. */
-    File picture() throws Exception {
+    static File picture(Context app) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(30, 120, 200));
         File file = new File(app.getCacheDir(), "gallery.jpg");
