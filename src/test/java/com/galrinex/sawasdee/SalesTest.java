@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -167,5 +168,146 @@ public class SalesTest extends AppTest {
         click(photo, R.id.ivUpload);
         await("the stored picture", () -> backend.picture("product_image", id) != null);
         next(photo, OrderActivity.class);
+    }
+
+    /** The group's products reach this device's product list the way the app fills it: leaving addproduct. */
+    static void loadProducts(OrderActivity home) {
+        addproduct add = saleTab(home);
+        click(add, R.id.exitLayout);
+        next(add, Product.class);
+    }
+
+    static View rowOf(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(position);
+    }
+
+    /** Sells quantity of the first product to the first customer of the home list; returns Product afterwards. */
+    static Product sell(OrderActivity home, String quantity) {
+        firstRow(home).performClick();
+        Product products = next(home, Product.class);
+        shadowOf((ListView) products.findViewById(R.id.productMainListView)).performItemClick(0);
+        calculator calc = next(products, calculator.class);
+        await("the recent price", () -> ((TextView) calc.findViewById(R.id.tv_recentProductPrice)).getText().length() > 0);
+        for (char digit : quantity.toCharArray()) {
+            clickText(calc, String.valueOf(digit));
+        }
+        click(calc, R.id.btn_qty);
+        return next(calc, Product.class);
+    }
+
+    static String balance(Product products) {
+        return ((TextView) products.findViewById(R.id.tvBalance)).getText().toString();
+    }
+
+    @Test
+    public void aSaleIsStoredAndOwed() {
+        String group = newGroup();
+        String customer = addCustomer(group, "Malai", "Route A");
+        String product = addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, "User");
+        loadProducts(home);
+        Product after = sell(home, "2");
+        assertEquals("60.0", balance(after));
+        Map<String, Object> sale = backend.table("sales").stream().filter(r -> customer.equals(r.get("cus_id"))).findFirst().get();
+        assertEquals(product, sale.get("product_id"));
+        assertEquals(2.0, sale.get("product_qty"));
+        assertEquals(30.0, sale.get("recent_product_price"));
+        assertEquals(memberInfo.memberID, sale.get("memberID"));
+    }
+
+    @Test
+    public void aSaleNeedsAQuantity() {
+        String group = newGroup();
+        addCustomer(group, "Malai", "Route A");
+        addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, "User");
+        loadProducts(home);
+        firstRow(home).performClick();
+        Product products = next(home, Product.class);
+        shadowOf((ListView) products.findViewById(R.id.productMainListView)).performItemClick(0);
+        calculator calc = next(products, calculator.class);
+        click(calc, R.id.btn_qty);
+        assertEquals(calc.getString(R.string.field_cannot_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(backend.table("sales").stream().noneMatch(r -> group.equals(r.get("groupID"))));
+    }
+
+    @Test
+    public void aPaymentSettlesTheBalance() {
+        String group = newGroup();
+        String customer = addCustomer(group, "Malai", "Route A");
+        addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, "User");
+        loadProducts(home);
+        Product products = sell(home, "2");
+        clickText(products, "Payment");
+        Payment payment = next(products, Payment.class);
+        assertEquals("60.0", ((TextView) payment.findViewById(R.id.tvPaymentBalance)).getText().toString());
+        clickText(payment, "Pay");
+        paywindow pay = next(payment, paywindow.class);
+        type(pay, R.id.paywindow_result_id, "100");
+        assertEquals("40.0", ((TextView) pay.findViewById(R.id.paywindow_balance_id)).getText().toString());
+        clickText(pay, "Pay");
+        next(pay, OrderActivity.class);
+        await("the paid sale", () -> backend.table("sales").stream().allMatch(r -> !customer.equals(r.get("cus_id"))
+                || !"".equals(r.get("payment_id"))));
+        Map<String, Object> paid = backend.table("payments").stream().filter(r -> customer.equals(r.get("cus_id"))).findFirst().get();
+        assertEquals(60.0, paid.get("payment_amnt"));
+        assertEquals(40.0, paid.get("money_return"));
+
+        firstRow(home).performClick();
+        assertEquals("0.0", balance(next(home, Product.class)));
+    }
+
+    @Test
+    public void aPaymentLessThanTheTotalIsRefused() {
+        String group = newGroup();
+        addCustomer(group, "Malai", "Route A");
+        addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, "User");
+        loadProducts(home);
+        clickText(sell(home, "2"), "Payment");
+        Payment payment = next(latest(Product.class), Payment.class);
+        clickText(payment, "Pay");
+        paywindow pay = next(payment, paywindow.class);
+        type(pay, R.id.paywindow_result_id, "50");
+        clickText(pay, "Pay");
+        assertEquals(pay.getString(R.string.pay_less_than_sell_total), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(backend.table("payments").stream().noneMatch(r -> group.equals(r.get("groupID"))));
+    }
+
+    @Test
+    public void anAdminDeletesAnUnpaidLine() {
+        String group = newGroup();
+        addCustomer(group, "Malai", "Route A");
+        addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, "Admin");
+        loadProducts(home);
+        sell(home, "2");
+        Product products = sell(home, "3");
+        assertEquals("150.0", balance(products));
+        clickText(products, "Payment");
+        Payment payment = next(products, Payment.class);
+        rowOf(payment.findViewById(R.id.lv_payment), 0).findViewById(R.id.delBut).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        await("the shorter list", () -> latest(Payment.class) != payment);
+        Payment after = latest(Payment.class);
+        assertEquals(1, ((ListView) after.findViewById(R.id.lv_payment)).getAdapter().getCount());
+        assertEquals("90.0", ((TextView) after.findViewById(R.id.tvPaymentBalance)).getText().toString());
+        assertEquals(1, backend.table("sales").stream().filter(r -> group.equals(r.get("groupID"))).count());
+    }
+
+    @Test
+    public void onlyAnAdminDeletesALine() {
+        String group = newGroup();
+        addCustomer(group, "Malai", "Route A");
+        addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, "User");
+        loadProducts(home);
+        clickText(sell(home, "2"), "Payment");
+        Payment payment = next(latest(Product.class), Payment.class);
+        rowOf(payment.findViewById(R.id.lv_payment), 0).findViewById(R.id.delBut).performClick();
+        assertEquals(payment.getString(R.string.contact_main_user), ShadowToast.getTextOfLatestToast());
     }
 }
