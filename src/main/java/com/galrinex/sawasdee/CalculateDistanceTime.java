@@ -16,15 +16,19 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Asks the Directions API for the road distance and travel time between two points, in the
- * background, and hands DistanceTimeParser's four values (distance, duration, end address, start
- * address) to the listener on the main thread.
+ * background and one request at a time, and hands DistanceTimeParser's four values (distance,
+ * duration, end address, start address) to the listener on the main thread.
  */
 public class CalculateDistanceTime {
 
     String TAG = "swd";
+    // One request at a time, like AsyncTask's serial executor: answers come back in the order asked
+    private static final Executor DIRECTIONS = Executors.newSingleThreadExecutor();
     private taskCompleteListener listener;
 
     public interface taskCompleteListener {
@@ -42,7 +46,7 @@ public class CalculateDistanceTime {
         final String url = "https://maps.googleapis.com/maps/api/directions/json?origin="
                 + origin.latitude + "," + origin.longitude
                 + "&destination=" + dest.latitude + "," + dest.longitude;
-        new Thread(new Runnable() {
+        DIRECTIONS.execute(new Runnable() {
             @Override
             public void run() {
                 final List<HashMap<String, String>> result = download(url);
@@ -59,7 +63,7 @@ public class CalculateDistanceTime {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     private List<HashMap<String, String>> download(String url) {
