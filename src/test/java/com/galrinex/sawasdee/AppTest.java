@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,9 +60,16 @@ public abstract class AppTest {
 
     @Before
     public void freshDevice() throws Exception {
+        // a new app process: no request queue, no signed-in user, no listeners on the live database
         Field requestHandler = RequestHandler.class.getDeclaredField("instance");
         requestHandler.setAccessible(true);
         requestHandler.set(null, null);
+        Field currentUser = FirebaseAuth.class.getDeclaredField("currentUser");
+        currentUser.setAccessible(true);
+        currentUser.set(FirebaseAuth.getInstance(), null);
+        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Map<?, ?>) listeners.get(FirebaseDatabase.getInstance())).clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         moveTo(LAT, LNG, 0);
