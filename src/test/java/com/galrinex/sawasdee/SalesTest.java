@@ -183,6 +183,16 @@ public class SalesTest extends AppTest {
         return list.getChildAt(position);
     }
 
+    /** A group with a customer and a product, one of whose members (of this level) is logged in with the products loaded. */
+    OrderActivity shop(String level) {
+        String group = newGroup();
+        addCustomer(group, "Malai", "Route A");
+        addProduct(group, "Water 20 L", "30", "Bottle");
+        OrderActivity home = logIn(group, level);
+        loadProducts(home);
+        return home;
+    }
+
     /** Sells quantity of the first product to the first customer of the home list; returns Product afterwards. */
     static Product sell(OrderActivity home, String quantity) {
         firstRow(home).performClick();
@@ -203,11 +213,9 @@ public class SalesTest extends AppTest {
 
     @Test
     public void aSaleIsStoredAndOwed() {
-        String group = newGroup();
-        String customer = addCustomer(group, "Malai", "Route A");
-        String product = addProduct(group, "Water 20 L", "30", "Bottle");
-        OrderActivity home = logIn(group, "User");
-        loadProducts(home);
+        OrderActivity home = shop("User");
+        String customer = row("customers", "groupID", memberInfo.memberGroupID).get("cus_id").toString();
+        String product = row("products", "groupID", memberInfo.memberGroupID).get("product_id").toString();
         Product after = sell(home, "2");
         assertEquals("60.0", balance(after));
         Map<String, Object> sale = backend.table("sales").stream().filter(r -> customer.equals(r.get("cus_id"))).findFirst().get();
@@ -219,27 +227,20 @@ public class SalesTest extends AppTest {
 
     @Test
     public void aSaleNeedsAQuantity() {
-        String group = newGroup();
-        addCustomer(group, "Malai", "Route A");
-        addProduct(group, "Water 20 L", "30", "Bottle");
-        OrderActivity home = logIn(group, "User");
-        loadProducts(home);
+        OrderActivity home = shop("User");
         firstRow(home).performClick();
         Product products = next(home, Product.class);
         shadowOf((ListView) products.findViewById(R.id.productMainListView)).performItemClick(0);
         calculator calc = next(products, calculator.class);
         click(calc, R.id.btn_qty);
         assertEquals(calc.getString(R.string.field_cannot_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(backend.table("sales").stream().noneMatch(r -> group.equals(r.get("groupID"))));
+        assertTrue(backend.table("sales").stream().noneMatch(r -> memberInfo.memberGroupID.equals(r.get("groupID"))));
     }
 
     @Test
     public void aPaymentSettlesTheBalance() {
-        String group = newGroup();
-        String customer = addCustomer(group, "Malai", "Route A");
-        addProduct(group, "Water 20 L", "30", "Bottle");
-        OrderActivity home = logIn(group, "User");
-        loadProducts(home);
+        OrderActivity home = shop("User");
+        String customer = row("customers", "groupID", memberInfo.memberGroupID).get("cus_id").toString();
         Product products = sell(home, "2");
         clickText(products, "Payment");
         Payment payment = next(products, Payment.class);
@@ -262,11 +263,7 @@ public class SalesTest extends AppTest {
 
     @Test
     public void aPaymentLessThanTheTotalIsRefused() {
-        String group = newGroup();
-        addCustomer(group, "Malai", "Route A");
-        addProduct(group, "Water 20 L", "30", "Bottle");
-        OrderActivity home = logIn(group, "User");
-        loadProducts(home);
+        OrderActivity home = shop("User");
         clickText(sell(home, "2"), "Payment");
         Payment payment = next(latest(Product.class), Payment.class);
         clickText(payment, "Pay");
@@ -274,16 +271,12 @@ public class SalesTest extends AppTest {
         type(pay, R.id.paywindow_result_id, "50");
         clickText(pay, "Pay");
         assertEquals(pay.getString(R.string.pay_less_than_sell_total), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(backend.table("payments").stream().noneMatch(r -> group.equals(r.get("groupID"))));
+        assertTrue(backend.table("payments").stream().noneMatch(r -> memberInfo.memberGroupID.equals(r.get("groupID"))));
     }
 
     @Test
     public void anAdminDeletesAnUnpaidLine() {
-        String group = newGroup();
-        addCustomer(group, "Malai", "Route A");
-        addProduct(group, "Water 20 L", "30", "Bottle");
-        OrderActivity home = logIn(group, "Admin");
-        loadProducts(home);
+        OrderActivity home = shop("Admin");
         sell(home, "2");
         Product products = sell(home, "3");
         assertEquals("150.0", balance(products));
@@ -295,16 +288,12 @@ public class SalesTest extends AppTest {
         Payment after = latest(Payment.class);
         assertEquals(1, ((ListView) after.findViewById(R.id.lv_payment)).getAdapter().getCount());
         assertEquals("90.0", ((TextView) after.findViewById(R.id.tvPaymentBalance)).getText().toString());
-        assertEquals(1, backend.table("sales").stream().filter(r -> group.equals(r.get("groupID"))).count());
+        assertEquals(1, backend.table("sales").stream().filter(r -> memberInfo.memberGroupID.equals(r.get("groupID"))).count());
     }
 
     @Test
     public void onlyAnAdminDeletesALine() {
-        String group = newGroup();
-        addCustomer(group, "Malai", "Route A");
-        addProduct(group, "Water 20 L", "30", "Bottle");
-        OrderActivity home = logIn(group, "User");
-        loadProducts(home);
+        OrderActivity home = shop("User");
         clickText(sell(home, "2"), "Payment");
         Payment payment = next(latest(Product.class), Payment.class);
         rowOf(payment.findViewById(R.id.lv_payment), 0).findViewById(R.id.delBut).performClick();
