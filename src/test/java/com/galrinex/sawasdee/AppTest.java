@@ -186,11 +186,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for the activity to start another one, and launches it the way the system would. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Waits for the activity to start another one of its own (implicit intents, such as the
+     * gallery's, are left to the system) and launches it the way the system would.
+     */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] started = new Intent[1];
-        await(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        await(expected.getSimpleName() + " to start", () -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null;
+        });
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
@@ -237,13 +242,24 @@ public abstract class AppTest {
         return backend.table(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
     }
 
-    /** Picks an item of a spinner once its choices have come from the backend. */
+    /**
+     * Picks an item of a spinner once its choices have come from the backend, and again if the
+     * screen reloads them, until the choice stays.
+     */
     static void choose(Activity activity, int spinnerId, int position) {
         Spinner spinner = activity.findViewById(spinnerId);
         await("the choices of " + activity.getResources().getResourceEntryName(spinnerId),
                 () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-        spinner.setSelection(position);
-        await("the choice", () -> spinner.getSelectedItemPosition() == position);
+        Object[] adapter = new Object[1];
+        int[] steady = new int[1];
+        await("the choice", () -> {
+            if (spinner.getAdapter() != adapter[0] || spinner.getSelectedItemPosition() != position) {
+                adapter[0] = spinner.getAdapter();
+                steady[0] = 0;
+                spinner.setSelection(position);
+            }
+            return ++steady[0] > 10;
+        });
     }
 
     /** Presses a button of a dialog; the dialog hands the press to its listener on the main thread. */

@@ -1,7 +1,6 @@
 package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -48,13 +47,12 @@ public class RecordTest extends AppTest {
         choose(records, R.id.productList, 0);
         type(records, R.id.productionQty, "40");
         click(records, R.id.btn_saveProduction);
-        await("the production saved", () -> backend.table("production_records").stream().anyMatch(r -> group.equals(r.get("postUserGroup"))));
+        await("the production saved", () -> ((TextView) records.findViewById(R.id.productionQty)).getText().length() == 0);
         Map<String, Object> production = backend.table("production_records").stream()
                 .filter(r -> group.equals(r.get("postUserGroup"))).findFirst().get();
         assertEquals("Water 20 L", production.get("postProductName"));
         assertEquals("40", production.get("postProductQty"));
         assertEquals("Bottle", production.get("postProductUnit"));
         assertEquals("Bottle", ((TextView) records.findViewById(R.id.productionUnit)).getText().toString());
-        assertTrue(((TextView) records.findViewById(R.id.productionQty)).getText().length() == 0);
     }
 }
