@@ -78,10 +78,6 @@ public class GoogleMap implements Marker.Host {
         changed();
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
