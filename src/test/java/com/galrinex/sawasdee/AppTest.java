@@ -204,14 +204,17 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The list laid out on a screen tall enough to show all its rows. */
+    static <T extends ViewGroup> T laidOut(T list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
     /** The first customer row the home list shows, with its views bound. */
     static View firstRow(OrderActivity home) {
         RecyclerView list = home.findViewById(R.id.customerListView);
-        await("a customer row", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 4000);
-            return list.getChildCount() > 0;
-        });
+        await("a customer row", () -> laidOut(list).getChildCount() > 0);
         return list.getChildAt(0);
     }
 

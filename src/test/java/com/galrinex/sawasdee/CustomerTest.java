@@ -48,9 +48,7 @@ import java.util.Map;
 public class CustomerTest extends AppTest {
 
     static List<String> shownNames(OrderActivity home) {
-        RecyclerView list = home.findViewById(R.id.customerListView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = laidOut(home.findViewById(R.id.customerListView));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.cus_name_view)).getText().toString());

@@ -178,9 +178,7 @@ public class SalesTest extends AppTest {
     }
 
     static View rowOf(ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(position);
+        return laidOut(list).getChildAt(position);
     }
 
     /** A group with a customer and a product, one of whose members (of this level) is logged in with the products loaded. */
