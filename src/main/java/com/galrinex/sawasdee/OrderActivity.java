@@ -234,8 +234,12 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
                         break;
 
                     case 1://For buy list
-                        Intent iBuy = new Intent(OrderActivity.this, buy.class);
-                        startActivity(iBuy);
+                        if (memberInfo.memberGroupID.equals("1")) {
+                            Intent iBuy = new Intent(OrderActivity.this, buy.class);
+                            startActivity(iBuy);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Payment is required - please contact billing@server.example", Toast.LENGTH_LONG).show();
+                        }
                         break;
 
                 }
@@ -672,7 +676,7 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
                                 data_search = new ArrayList<CusList>();
                             }
 
-                            if (((String) v_list.get(i)).toLowerCase().contains(s)) {//convert to lower case
+                            if (((String) v_list.get(i)).toLowerCase().contains(s.toString().toLowerCase())) {//convert to lower case
                                 cusList = new CusList(arrayListCusId.get(i), arrayListCusName.get(i), arrayListCusRoute.get(i), arrayListCusPhone.get(i),
                                         arrayListGpsLats.get(i), arrayListGpsLngs.get(i), arrayListGpsDate.get(i));
                                 data_search.add(cusList);

@@ -69,7 +69,7 @@ public class CustomerTest extends AppTest {
 
         type(home, R.id.edtSearch, boonmee.substring(9));
         assertEquals(List.of("Boonmee Home"), shownNames(home));
-        type(home, R.id.edtSearch, "cafe");
+        type(home, R.id.edtSearch, "Cafe");
         assertEquals(List.of("Chai Cafe"), shownNames(home));
         type(home, R.id.edtSearch, "");
         assertEquals(3, shownNames(home).size());
@@ -83,7 +83,10 @@ public class CustomerTest extends AppTest {
     public void theSaleTabOpensAddProductAndTheBuyTabNeedsPayment() {
         OrderActivity home = logIn(newGroup(), "Admin");
         TabLayout tabs = home.findViewById(R.id.tablayout_1);
+        int toasts = ShadowToast.shownToastCount();
         tabs.getTabAt(1).select();
+        tabs.getTabAt(1).select();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals("Payment is required - please contact billing@server.example", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         tabs.getTabAt(0).select();
