@@ -369,10 +369,9 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
                     }
                 }
                 // Customer without a province gets the default province
-                if(TextUtils.isEmpty(strCusAdd2)){
+                if(TextUtils.isEmpty(strCusAdd2) && cusProvinceNoSelect == 0){
                     province_pos = "46";
                     province_nameDropDown.setSelection(46);
-                    getDistrict();
                 }
                 cusProvinceNoSelect +=1;
             }
@@ -416,7 +415,7 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
                     }
                 }
                 // Customer without a district gets the default district
-                if(TextUtils.isEmpty(strCusAdd3)){
+                if(TextUtils.isEmpty(strCusAdd3) && cusDistrictNoSelect == 0){
                     district_pos = "677";
                     district_nameDropDown.setSelection(district_idList.indexOf(district_pos)+1);
                     getSubdistrict();
@@ -688,7 +687,7 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
                     public void onResponse(String response) {
                         Log.d(TAG, "2");
                         if (response.toString().trim().equals(savedAnswer())) {
-                            Toast.makeText(editcustomer.this, getString(R.string.upload_completed) + ":" + strCusID, Toast.LENGTH_LONG).show();
+                            Toast.makeText(editcustomer.this, getString(R.string.upload_completed) + (strCusID == null ? "" : ":" + strCusID), Toast.LENGTH_LONG).show();
                             okBtn.setVisibility(View.GONE);
                             exitBtn.setVisibility(View.VISIBLE);
                         } else {

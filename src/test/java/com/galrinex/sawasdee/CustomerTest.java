@@ -104,13 +104,18 @@ public class CustomerTest extends AppTest {
         choose(add, R.id.addCusType, 1);
         choose(add, R.id.addCusAdd2, 2);
         choose(add, R.id.spnAgent, 1);
+        choose(add, R.id.addCusAdd3, 11);
+        choose(add, R.id.addCusAdd4, 1);
         choose(add, R.id.addCusAdd5, 1);
         click(add, R.id.okLayout);
         await("the saved customer", () -> row("customers", "cus_name", "Wanida Srisuk") != null);
         Map<String, Object> customer = row("customers", "cus_name", "Wanida Srisuk");
         assertEquals(memberInfo.memberGroupID, customer.get("groupID"));
         assertEquals(13, ((String) customer.get("cus_id")).length());
-        assertEquals("Mueang Mae Hong Son", customer.get("cus_add3"));
+        assertEquals("Chonburi", customer.get("cus_add2"));
+        assertEquals("Mueang Chonburi", customer.get("cus_add3"));
+        assertEquals("Mueang Chonburi", ((Spinner) add.findViewById(R.id.addCusAdd4)).getSelectedItem());
+        await("the saved toast", () -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
 
         click(add, R.id.exitLayout);
         OrderActivity back = next(add, OrderActivity.class);
