@@ -264,7 +264,6 @@ public final class Backend {
         switch (script) {
             // members
             case "upload_addnewmember.php": return addNewMember(p);
-            case "send_regis_code.php": return plain("The code is on its way to your phone");
             case "member_json.php": return jsonOrNull(pick(where("members", "Email", p.get("email")), "groupID", "memberID",
                     "Fname", "Lname", "Email", "userLevel", "Verify", "RegisDate", "RegisExpire"));
             case "get_staff_list.php":

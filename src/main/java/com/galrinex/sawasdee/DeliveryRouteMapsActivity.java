@@ -261,6 +261,7 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
             @Override
             public void onInfoWindowClick(Marker marker) {
                 Toast.makeText(getApplicationContext(), "go to product", Toast.LENGTH_SHORT).show();
+                getCusname();
                 intToProduct();
             }
         });

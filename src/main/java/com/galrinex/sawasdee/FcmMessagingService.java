@@ -112,6 +112,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         post_supplierID = data.get("post_supplierID");
         post_grand_total = data.get("post_grand_total");
         title = data.get("title");
+        this.message = data.get("message");
         Log.d(TAG, "sendID: " + sendID);
         Log.d(TAG, "post_buyer_groupID: " + post_buyer_groupID);
         Log.d(TAG, "post_buyer_memberID: " + post_buyer_memberID);

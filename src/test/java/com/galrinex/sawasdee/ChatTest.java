@@ -58,7 +58,8 @@ public class ChatTest extends AppTest {
         assertEquals("NEW ORDER", shadowOf(posted).getContentTitle());
         assertEquals("Somchai Water 2 Bottle 60 13.75,100.50", shadowOf(posted).getContentText());
 
-        Notification chat = push(Map.of("title", "Malee"), "Malee", "On my way", 101);
+        Notification chat = push(Map.of("title", "Malee", "message", "On my way"), "Malee", "On my way", 101);
         assertEquals("Malee", shadowOf(chat).getContentTitle());
+        assertEquals("On my way", shadowOf(chat).getContentText());
     }
 }

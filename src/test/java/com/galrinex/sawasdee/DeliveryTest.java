@@ -85,6 +85,7 @@ public class DeliveryTest extends AppTest {
         map.tapInfoWindow(servedMarker);
         Product products = next(routes, Product.class);
         assertEquals(served, products.getIntent().getStringExtra("cusID"));
+        assertEquals("Served today", text(products.getWindow().getDecorView(), R.id.tvName));
         assertTrue(products.getIntent().getBooleanExtra("backToDelivery", false));
 
         choose(routes, R.id.spnRouteList, 1);
