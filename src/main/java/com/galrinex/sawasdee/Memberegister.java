@@ -98,6 +98,7 @@ public class Memberegister extends AppCompatActivity{
     String[] arrRegisDate;
     String[] arrVerify;
     String random_string;
+    TextWatcher otpWatcher;
 
 
     @Override
@@ -197,6 +198,7 @@ public class Memberegister extends AppCompatActivity{
     private void sendUserVerification() throws IOException {
         Log.d(TAG, this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
+        final boolean waitForToken = token == null;
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
@@ -208,8 +210,18 @@ public class Memberegister extends AppCompatActivity{
                 String token = task.getResult().getToken();
                 Memberegister.this.token = token;
                 Log.d(TAG, "token: " + token);
+                if (waitForToken) {
+                    try {
+                        sendUserVerification();
+                    } catch (IOException e) {
+                        Log.w(TAG, "sendUserVerification failed", e);
+                    }
+                }
             }
         });
+        if (waitForToken) {
+            return; // the code is asked for once the token has come
+        }
         String allowedCharacters ="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
         char[] characters = allowedCharacters.toCharArray();
         StringBuilder randomString = new StringBuilder();
@@ -225,7 +237,7 @@ public class Memberegister extends AppCompatActivity{
         final String fcm_token=token;
         Log.d("swd", "fcm_token " + fcm_token);
 
-        StringRequest strReq = new StringRequest(Request.Method.POST,"http://company.example/swd/send_regis_code.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST,"https://company.example/swd/send_regis_code.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -246,7 +258,8 @@ public class Memberegister extends AppCompatActivity{
                         edtRePassword.setEnabled(false);
 
 
-                        edtOPT.addTextChangedListener(new TextWatcher() {
+                        edtOPT.removeTextChangedListener(otpWatcher);
+                        otpWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
                             }
@@ -257,7 +270,6 @@ public class Memberegister extends AppCompatActivity{
                                 if(currentLength ==6 && currentText.equals(random_string)){
                                     Log.d("swd", "Current length: " + currentLength);
                                     Log.d("swd", "Comparison true");
-                                    uploadMember();
                                     createAccount();
 
                                 }
@@ -265,7 +277,8 @@ public class Memberegister extends AppCompatActivity{
                             @Override
                             public void afterTextChanged(Editable editable) {
                             }
-                        });
+                        };
+                        edtOPT.addTextChangedListener(otpWatcher);
 
                     }
                 },new Response.ErrorListener() {
@@ -308,7 +321,7 @@ public class Memberegister extends AppCompatActivity{
 
         String post_random_string=random_string;
 
-        StringRequest strReq = new StringRequest(Request.Method.POST,"http://company.example/swd/upload_addnewmember.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST,"https://company.example/swd/upload_addnewmember.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
