@@ -166,10 +166,20 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
             public void onRefresh() {
                 // Only a successful connect within 5000 ms triggers recreate(), which runs
                 // onCreate again and fetches the list anew. Any exception counts as not connected,
-                // and the spinner is simply stopped.
-                boolean isConnected = isConnectedToServer("http://shop-server.example",5000);
-                if(isConnected){recreate();}
-                swipeRefreshLayout.setRefreshing(false);
+                // and the spinner is simply stopped. The check runs off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean isConnected = isConnectedToServer("http://shop-server.example",5000);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(isConnected){recreate();}
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
@@ -411,9 +421,7 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
 
             try {
                 JSONArray jsonArray = new JSONArray(theString);
-                // These arrays are sized to the response, while strDistance, strDuration and
-                // strAddress are sized by callback count. All of them are read together by index
-                // k.
+                // These arrays are sized to the response and read together by index k.
                 strListGroupID = new String[jsonArray.length()];
                 strListProductID = new String[jsonArray.length()];
                 strListProductName = new String[jsonArray.length()];
@@ -422,6 +430,9 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
                 strListLats = new String[jsonArray.length()];
                 strListLngs = new String[jsonArray.length()];
                 strListProductDate = new String[jsonArray.length()];
+                strDistance = new float[jsonArray.length()];
+                strDuration = new String[jsonArray.length()];
+                strAddress = new String[jsonArray.length()];
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
@@ -451,7 +462,8 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
                     LatLng dest = new LatLng(proLat, proLng);
 
                     // One request is made per product, and results come back through the listener
-                    // below, not in this loop.
+                    // below, not in this loop. Each result is kept at its product's index.
+                    final int index = i;
                     CalculateDistanceTime calculateDistanceTime = new CalculateDistanceTime(buy.this);
                     calculateDistanceTime.getDirectionsUrl(origin, dest);
 
@@ -480,20 +492,14 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
                             distance_list.add(distance_float);
                             duration_list.add(time_distance[1]);
                             address_list.add(time_distance[2]);
-                            // These arrays are rebuilt from the lists on every callback, so they
-                            // grow by one entry each time. Entry j belongs to the j-th callback to
-                            // run, not to product j. A product's distance is paired with it only
-                            // if the callbacks run in the same order as the loop over i.
-                            strDistance = new float[duration_list.size()];
-                            strDuration = new String[duration_list.size()];
-                            strAddress = new String[duration_list.size()];
+                            // The lists count the callbacks that have run; the arrays hold each
+                            // result at the index of the product it was asked for.
+                            strDistance[index] = distance_float;
+                            strDuration[index] = time_distance[1];
+                            strAddress[index] = time_distance[2];
 
                             for(int j=0;j<duration_list.size();j++)
                             {
-                                strDistance[j] = distance_list.get(j);
-                                strDuration[j] = duration_list.get(j);
-                                strAddress[j] = address_list.get(j);
-
                                 // The full list is built only once the number of callbacks reaches
                                 // the number of products. Until then the sort menu stays hidden,
                                 // which keeps arraylist non-null whenever a sort option is picked.
@@ -558,6 +564,12 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
         newLat = String.valueOf(dblLat);
         newLng = String.valueOf(dblLng);
         latLng = String.valueOf(dblLat)+ ","+String.valueOf(dblLng);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationmanager.removeUpdates(this);
     }
 
     public void onProviderDisabled(String provider) {

@@ -23,7 +23,6 @@ import java.io.File;
  */
 public class buyAdapter extends BaseAdapter {
     ProductPicture eventTakeProductPicture;
-    boolean isTextclicked = false;
     String productPictureName;
     String newID;
     float[] strDistance;
@@ -103,15 +102,13 @@ public class buyAdapter extends BaseAdapter {
         LinearLayout tvProductDetails = (LinearLayout) listViewItem.findViewById(R.id.product_details);
         final TextView tvAddress = (TextView) listViewItem.findViewById(R.id.tvAddress);
         tvAddress.setText(strAddress[position]);
-        // toggle between a single-line and a full address
+        // toggle between a single-line and a full address, each row by its own state
         tvProductDetails.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (isTextclicked) {
+                if (tvAddress.getMaxLines() == Integer.MAX_VALUE) {
                     tvAddress.setMaxLines(1);
-                    isTextclicked = false;
                 } else {
                     tvAddress.setMaxLines(Integer.MAX_VALUE);
-                    isTextclicked = true;
                 }
             }
         });

@@ -21,7 +21,6 @@ import java.util.ArrayList;
  * camera and cart screens itself.
  */
 public class buy_searchAdapter extends BaseAdapter {
-    boolean isTextclicked = false;
     String productPictureName;
     String newID;
     String TAG = "swd";
@@ -54,9 +53,7 @@ public class buy_searchAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // indexOf is given the int position, boxed to an Integer, so the lookup compares list
-        // entries against that Integer.
-        return productlists.indexOf(position);
+        return position;
     }
 
     @Override
@@ -87,15 +84,14 @@ public class buy_searchAdapter extends BaseAdapter {
         LinearLayout tvProductDetails = (LinearLayout) convertView.findViewById(R.id.product_details);
         final TextView tvAddress = (TextView) convertView.findViewById(R.id.tvAddress);
         tvAddress.setText(productlists.get(position).getProduct_address());
-        // toggle between a single-line and a full address
+        tvAddress.setMaxLines(1);
+        // toggle between a single-line and a full address, each row by its own state
         tvProductDetails.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (isTextclicked) {
+                if (tvAddress.getMaxLines() == Integer.MAX_VALUE) {
                     tvAddress.setMaxLines(1);
-                    isTextclicked = false;
                 } else {
                     tvAddress.setMaxLines(Integer.MAX_VALUE);
-                    isTextclicked = true;
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -93,8 +94,8 @@ public class cart extends AppCompatActivity {
     public void onClickDecreaseOrder(View view) {
 
 
-        // decrements qty
-        minteger = minteger - 1;
+        // decrements qty, down to one
+        minteger = Math.max(1, minteger - 1);
 
         // update total cost
         total_cost = minteger * Integer.parseInt(product_price);
@@ -221,6 +222,8 @@ public class cart extends AppCompatActivity {
             public void onResponse(String response) {
                 if (response.toString().trim().equals("Uploaded")) {
                     Log.d(TAG, "notify success..");
+                } else {
+                    Toast.makeText(cart.this, getString(R.string.fail) + ":" + response, Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -229,10 +232,11 @@ public class cart extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, getClass().getSimpleName() +"|"+ new Exception().getStackTrace()[0].getMethodName());
+                Toast.makeText(cart.this, getString(R.string.fail) + ":" + error.toString(), Toast.LENGTH_LONG).show();
             }
         };
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://shop.example/swd/send_notification_to_supplier.php", responseListener, errorListener) {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/swd/send_notification_to_supplier.php", responseListener, errorListener) {
 
 
             //Passing Some Request Params

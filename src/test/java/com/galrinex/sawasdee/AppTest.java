@@ -120,6 +120,13 @@ public abstract class AppTest {
         shadowOf(manager).simulateLocation(location);
     }
 
+    /** The system destroys the screen; returns whether it still gets the device's positions. */
+    boolean listensAfterDestroy(Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(manager).getLocationUpdateListeners().contains(activity);
+    }
+
     /** A member the backend already holds, with a Firebase account, logged in through MainActivity. */
     OrderActivity logIn(String group, String level) {
         String email = uniqueEmail();

@@ -1,6 +1,7 @@
 package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class MarketTest extends AppTest {
         assertTrue(shown(market, ids).equals(List.of("Alpha water")));
         type(market, R.id.edtSearchProduct, "CHARLIE");
         assertEquals(List.of("Charlie water"), shown(market, ids));
+        assertFalse(listensAfterDestroy(market));
     }
 
     @Test
@@ -113,6 +115,8 @@ public class MarketTest extends AppTest {
         ListView list = market.findViewById(R.id.buyListview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.orderNow).performClick();
         cart order = next(market, cart.class);
+        clickText(order, "-");
+        assertEquals("1", ((TextView) order.findViewById(R.id.order_qty)).getText().toString());
         clickText(order, "+");
         clickText(order, "+");
         clickText(order, "-");
