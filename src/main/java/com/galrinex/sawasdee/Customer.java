@@ -67,8 +67,8 @@ public class Customer extends AppCompatActivity {
                     if(datas.size()>0){
                         displayListview();
                     }
-                    // The dialog is hidden on both the success and error paths.
-                    pDialog.hide();
+                    // The dialog is dismissed on both the success and error paths.
+                    pDialog.dismiss();
                 }
             },
 
@@ -79,7 +79,7 @@ public class Customer extends AppCompatActivity {
                     Log.d("swd", getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + error.toString());
                     Toast.makeText(getApplicationContext(), getClass().getSimpleName() + "|"
                             + new Exception().getStackTrace()[0].getMethodName() + error.toString(), Toast.LENGTH_SHORT).show();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
         );

@@ -52,8 +52,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     int PRODUCT_REQUEST;
 
     /**
-     * date is created once with the activity, so every upload from this screen sends that same
-     * timestamp rather than the moment of upload. The format uses a 24-hour clock.
+     * Each upload from this screen sends the moment of upload. The format uses a 24-hour clock.
      */
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Date date = new Date();
@@ -361,7 +360,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         String postUserGroup = memberInfo.getMemberGroupID();
         String postUserEmail =  memberInfo.getMemberEmail();
         String postProductID =  productID;
-        String postUploadDate = dateFormat.format(date);
+        String postUploadDate = dateFormat.format(new Date());
         String postLat = strLat;
         String postLng = strLng;
 
@@ -382,7 +381,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // whitespace. Any other body is shown to the user as part of the failure
                         // message.
                         if(response.toString().trim().equals("Uploaded")) {
-                            Toast.makeText(MapsActivity.this,getString(R.string.location_marker)+strLatLng, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MapsActivity.this,getString(R.string.location_marker)+postLat+","+postLng, Toast.LENGTH_LONG).show();
 
                         } else {
                             Toast.makeText(MapsActivity.this,getString(R.string.fail_to_add_gps) + response, Toast.LENGTH_LONG).show();
@@ -432,7 +431,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         String postUserGroup = memberInfo.getMemberGroupID();
         String postUserEmail =  memberInfo.getMemberEmail();
         String postCustomerID =  customerID;
-        String postUploadDate = dateFormat.format(date);
+        String postUploadDate = dateFormat.format(new Date());
         String postLat = strLat;
         String postLng = strLng;
 
@@ -450,7 +449,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     public void onResponse(String response) {
 
                         if(response.toString().trim().equals("Uploaded")) {
-                            Toast.makeText(MapsActivity.this,getString(R.string.location_marker)+strLatLng, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MapsActivity.this,getString(R.string.location_marker)+postLat+","+postLng, Toast.LENGTH_LONG).show();
 
                         } else {
                             Toast.makeText(MapsActivity.this,getString(R.string.fail_to_add_gps) + response, Toast.LENGTH_LONG).show();

@@ -87,7 +87,9 @@ public class addproduct extends AppCompatActivity implements LocationListener {
     String strProductName, strCurrency, strProductType, strProductUnit, strProductPrice, strProType,
             proTypeTxt, strProUnit, proUnitTxt;
     String strLat, strLng; // coordinates to upload
-    String[] arrProductID, arrProductTypeID, arrProductType, arrProductUnitID, arrProductUnit, arrCurrencyID, arrCurrency;
+    // empty until a download fills them, so a failed one leaves empty choices
+    String[] arrProductID = new String[0], arrProductTypeID = new String[0], arrProductType = new String[0],
+            arrProductUnitID = new String[0], arrProductUnit = new String[0], arrCurrencyID = new String[0], arrCurrency = new String[0];
     ArrayList<String> pro_idList = new ArrayList<String>();
     ArrayList<String> product_typeIDList = new ArrayList<String>();
     ArrayList<String> product_typeList = new ArrayList<String>();
@@ -1259,5 +1261,13 @@ public class addproduct extends AppCompatActivity implements LocationListener {
     @Override
     public void onStatusChanged(String s, int i, Bundle bundle) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationmanager != null) {
+            locationmanager.removeUpdates(this);
+        }
     }
 }

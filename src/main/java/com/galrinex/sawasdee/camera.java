@@ -155,9 +155,9 @@ public class camera extends AppCompatActivity {
                     });
 
                     if (uriStatus.equals("product")) {
-                        task.execute("http://shop.example/swd/upload_product_image.php");
+                        task.execute("https://shop.example/swd/upload_product_image.php");
                     } else if (uriStatus.equals("customer")) {
-                        task.execute("http://shop.example/swd/upload_customer_image.php");
+                        task.execute("https://shop.example/swd/upload_customer_image.php");
                     }
 
                     task.setEachExceptionsHandler(new EachExceptionsHandler() {
@@ -240,8 +240,9 @@ public class camera extends AppCompatActivity {
                 float newWidth = 900f;
                 float newHeight = 1600f;
 
-                float scalerWidth = newWidth / width;
-                float scalerHeight = newHeight / height;
+                // one scale for both sides keeps the shape, and a small photo is not blown up
+                float scalerWidth = Math.min(1f, Math.min(newWidth / width, newHeight / height));
+                float scalerHeight = scalerWidth;
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(scalerWidth, scalerHeight);

@@ -49,7 +49,7 @@ public class customerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return cuslists.indexOf(position);
+        return position;
     }
 
     @Override

@@ -78,6 +78,11 @@ public class downloadData extends AsyncTask<String, Integer, String> {
 
         }catch(Exception e){
             Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + "Error from create string ==> " + e.toString());
+            return null; // the callback gets null when the download failed
+        }finally{
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
 

@@ -203,11 +203,11 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
         btnCusStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                if(strCusStatus.equals("1")){
+                if("1".equals(strCusStatus)){
                     strCusStatus = "0";
                     btnCusStatus.setText("Inactive");
                     btnCusStatus.setTextColor(Color.GRAY);
-                }else if(strCusStatus.equals("0")){
+                }else if("0".equals(strCusStatus)){
                     strCusStatus = "1";
                     btnCusStatus.setText("Active");
                     btnCusStatus.setTextColor(Color.BLUE);
@@ -1384,4 +1384,12 @@ public class editcustomer extends AppCompatActivity  implements LocationListener
         }
 
     }//END FUNCTION
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationmanager != null) {
+            locationmanager.removeUpdates(this);
+        }
+    }
 }//END CLASS

@@ -67,10 +67,10 @@ public class infoRecord extends AppCompatActivity {
     String strCoarseWater = "Coarse Water";
     String strROWater = "RO Water";
 
-    private static final String UPLOADFRESHWATER_URL = "http://water-records.example/app/upload_freshwaterinfo.php";
-    private static final String UPLOADCOARSEWATER_URL = "http://water-records.example/app/upload_coarsewaterinfo.php";
-    private static final String UPLOADROWATER_URL = "http://water-records.example/app/upload_rowaterinfo.php";
-    private static final String UPLOADPRODUCTION_URL = "http://water-records.example/app/upload_production.php";
+    private static final String UPLOADFRESHWATER_URL = "https://water-records.example/app/upload_freshwaterinfo.php";
+    private static final String UPLOADCOARSEWATER_URL = "https://water-records.example/app/upload_coarsewaterinfo.php";
+    private static final String UPLOADROWATER_URL = "https://water-records.example/app/upload_rowaterinfo.php";
+    private static final String UPLOADPRODUCTION_URL = "https://water-records.example/app/upload_production.php";
     /*//Kevs for fresh water======================================================================*/
     public static final String KEY_FRESH_WATER = "postFreshWater";
     public static final String KEY_FRESH_WATER_PH = "postFreshWaterPhRecord";

@@ -1,6 +1,7 @@
 package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -136,11 +142,26 @@ public class CustomerTest extends AppTest {
         choose(edit, R.id.addCusAdd5, 1);
         click(edit, R.id.okLayout);
         await("the update", () -> "0811112222".equals(row("customers", "cus_id", id).get("cus_phone")));
+        clickText(edit, "Location");
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(1);
+        press(options, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(listensAfterDestroy(edit));
         assertEquals("0", row("customers", "cus_id", id).get("cus_status"));
 
         editcustomer again = Robolectric.buildActivity(editcustomer.class, edit.getIntent()).setup().get();
         await("the stored phone", () -> "0811112222".contentEquals(((TextView) again.findViewById(R.id.edtCusPhone)).getText()));
         assertEquals("Inactive", ((TextView) again.findViewById(R.id.tvCus_status)).getText().toString());
+    }
+
+    @Test
+    public void theStatusOfACustomerTheBackendDoesNotHoldStaysAsItIs() {
+        Intent open = new Intent(app, editcustomer.class).putExtra("cusID", "9999999999999").putExtra("cusName", "Gone")
+                .putExtra("UserGroup", newGroup()).putExtra("UserName", "Somchai").putExtra("UserEmail", uniqueEmail());
+        editcustomer edit = Robolectric.buildActivity(editcustomer.class, open).setup().get();
+        await("the answer", () -> "No customer data".equals(ShadowToast.getTextOfLatestToast()));
+        click(edit, R.id.tvCus_status);
+        assertEquals("Active", ((TextView) edit.findViewById(R.id.tvCus_status)).getText().toString());
     }
 
     @Test
@@ -193,6 +214,19 @@ public class CustomerTest extends AppTest {
         camera photo = next(home, camera.class);
         click(photo, R.id.ivUpload);
         assertEquals(photo.getString(R.string.no_picture), ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        click(photo, R.id.ivCamera);
+        Intent shot = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Bitmap thumbnail = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        shadowOf(photo).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.ivImage)).getDrawable()).getBitmap();
+        assertEquals(320, shown.getWidth());
+        assertEquals(240, shown.getHeight());
 
         click(photo, R.id.ivGallery);
         Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;

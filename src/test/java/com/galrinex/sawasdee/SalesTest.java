@@ -1,6 +1,7 @@
 package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,7 @@ public class SalesTest extends AppTest {
         numbers.findViewById(R.id.saveLatLng).performClick();
         await("the typed place stored", () -> "14.2".equals(row("products", "product_id", id).get("lats")));
         assertEquals("100.3", row("products", "product_id", id).get("lngs"));
+        assertFalse(listensAfterDestroy(add));
     }
 
     @Test
