@@ -395,7 +395,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
                         for (int a = 0; a < strListProductID.length; a++) {
                             String mystring_search = new String(strListProductID[a]);
 
-                            if ((mystring_search.substring(myTargetIndex)).contains(s)) {
+                            if (mystring_search.endsWith(mystring)) {
 
 
                                 ProductListForNormalSale sch = new ProductListForNormalSale(strListProductID[a], strListProductName[a],strListProductPrice[a],strListProductUnit[a]);
@@ -540,7 +540,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
         InputStream inputStream = null;
         String result = "";
         try {
-            URL url = new URL("http://shop.example/TAG/unpaid_json.php?groupID=" + memberInfo.memberGroupID);
+            URL url = new URL("https://shop.example/swd/unpaid_json.php?groupID=" + memberInfo.memberGroupID);
 
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -548,7 +548,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
             inputStream = urlConnection.getInputStream();
         } catch (Exception e) {
             Log.d("TAG", this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + "Error from InputStream ==> " + e.toString());
-
+            Toast.makeText(getApplicationContext(), getString(R.string.fail) + ":" + e.toString(), Toast.LENGTH_LONG).show();
         }
 
 
@@ -615,7 +615,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
         InputStream inputStream = null;
         String result = "";
         try {
-            URL url = new URL("http://shop.example/swd/unpaid_sale_json.php?groupID=" + memberInfo.memberGroupID);
+            URL url = new URL("https://shop.example/swd/unpaid_sale_json.php?groupID=" + memberInfo.memberGroupID);
 
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -623,6 +623,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
             inputStream = urlConnection.getInputStream();
         } catch (Exception e) {
             Log.d("TAG", this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + "Error from InputStream ==> " + e.toString());
+            Toast.makeText(getApplicationContext(), getString(R.string.fail) + ":" + e.toString(), Toast.LENGTH_LONG).show();
         }
 
 

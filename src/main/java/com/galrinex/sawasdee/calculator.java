@@ -33,7 +33,7 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
     double lastestProductPrice;
 
     double recentProductPrice;
-    private static final String UPLOADSALE_URL = "http://shop-server.example/swd/upload_sale.php";
+    private static final String UPLOADSALE_URL = "https://shop-server.example/swd/upload_sale.php";
     public static final String KEY_USER_GROUP = "postUserGroup";
     public static final String KEY_USER_EMAIL = "postUserEmail";
     public static final String KEY_USER_MEMBER_ID = "postMemberID";
@@ -80,7 +80,7 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
 
     public String str = "";
 
-    public String strtemp = "";
+    public String strtemp = "0"; // the number an operator takes when none was typed
 
     Character op = 'q';
 
@@ -175,7 +175,7 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
         final String postCustomerID = customerID;
         final String postProductID = productID;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop-server.example/swd/recent_price_json.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-server.example/swd/recent_price_json.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -212,19 +212,24 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
     private void jsonMaxSaleID() {
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop-server.example/swd/maxid_sale_json.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://shop-server.example/swd/maxid_sale_json.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        maxID = response.toString();
-                        int id = Integer.parseInt(maxID);
-                        saleMaxID = id + 1;
+                        try {
+                            maxID = response.toString();
+                            int id = Integer.parseInt(maxID);
+                            saleMaxID = id + 1;
 
-                        EditText recentProdPrice = (EditText)findViewById(R.id.tv_recentProductPrice);
-                        String recentProdPriceEtxt = recentProdPrice.getText().toString();
-                        lastestProductPrice = Double.parseDouble(recentProdPriceEtxt);
+                            EditText recentProdPrice = (EditText)findViewById(R.id.tv_recentProductPrice);
+                            String recentProdPriceEtxt = recentProdPrice.getText().toString();
+                            lastestProductPrice = Double.parseDouble(recentProdPriceEtxt);
+                        } catch (NumberFormatException e) {
+                            lastestProductPrice = 0; // no id or no price: refused below
+                        }
                         if(lastestProductPrice < 1){
                             Toast.makeText(getApplicationContext(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                            buttonSale.setEnabled(true);
                         }else{
                             uploadSaleItem();
                         }
@@ -235,6 +240,8 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + "Err==> " + error.getMessage());
+                        Toast.makeText(calculator.this, error.toString(), Toast.LENGTH_LONG).show();
+                        buttonSale.setEnabled(true);
                     }
                 });
 
@@ -311,6 +318,7 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(calculator.this, error.toString(), Toast.LENGTH_LONG).show();
+                        buttonSale.setEnabled(true);
                     }
                 }) {
             @Override
@@ -520,7 +528,7 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
         str = "";
-        strtemp = "";
+        strtemp = "0";
         op = 'q';
         num = 0.0;
         numtemp = 0.0;
@@ -561,6 +569,10 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
         }else  if (op == 'p') {
             numtemp2 = Double.parseDouble(strtemp);
             num=(numtemp*numtemp2)/100;
+        }
+        if (op != 'q') { // the result is the first number of the next operation
+            strtemp = String.valueOf(num);
+            op = 'q';
         }
         showResult.setText(""+num);
     }

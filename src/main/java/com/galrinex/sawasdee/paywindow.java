@@ -30,7 +30,7 @@ public class paywindow extends AppCompatActivity {
 
     double  numtemp2,numtemp;
     public String str = "";
-    public String strtemp = "";
+    public String strtemp = "0"; // the number an operator takes when none was typed
     Character op = 'q';
     double num;
     EditText showResult;
@@ -38,7 +38,7 @@ public class paywindow extends AppCompatActivity {
     memberInfo memberInfo = new memberInfo();
     String strUserGroup, strUserName, strUserEmail, strCustomerID, strCustomerName, strTotal, strClickStatus;
     ArrayList<String> strSaleID;
-    private static final String UPLOAD_PAYMENT_URL = "http://shop.example/swd/upload_payment.php";
+    private static final String UPLOAD_PAYMENT_URL = "https://shop.example/swd/upload_payment.php";
     public static final String KEY_USER_GROUP = "postUserGroup";
     public static final String KEY_USER_EMAIL = "postUserEmail";
     public static final String KEY_CUSTOMER_ID = "postCustomerID";
@@ -47,7 +47,7 @@ public class paywindow extends AppCompatActivity {
     public static final String KEY_PAYMENT_AMNT = "postPaymentAmnt";
     public static final String KEY_PAYMENT_DATE = "postPaymentDate";
     public static final String KEY_PAYMENT_ID = "postPaymentID";
-    private static final String UPDATE_SALE_URL = "http://shop.example/swd/update_sale.php";
+    private static final String UPDATE_SALE_URL = "https://shop.example/swd/update_sale.php";
     public static final String KEY_SALE_SALE_ID = "postSaleID";
     public static final String KEY_SALE_CUSTOMER_ID = "postCustomerID";
     public static final String KEY_SALE_PAYMENT_ID = "postPaymentID";
@@ -65,6 +65,7 @@ public class paywindow extends AppCompatActivity {
     String route;
     float zoom;
     double i;
+    View payButton;
 
     //==================================================================================================
 
@@ -106,11 +107,6 @@ public class paywindow extends AppCompatActivity {
 
     public void paywindow_PaymentClicked(View view) {
 
-        if (view.isEnabled())
-        {
-            view.setEnabled(false);
-        }
-
         try
         {
             dblCurrentBalance = Double.parseDouble(((TextView)findViewById(R.id.tv_paywindowBalance)).getText().toString());
@@ -126,13 +122,10 @@ public class paywindow extends AppCompatActivity {
             }
             else
             {
+                // off until the payment is stored or has failed
+                payButton = view;
+                view.setEnabled(false);
                 jsonMaxPaymentID();
-                Toast.makeText(getApplication(),getString(R.string.upload_completed),Toast.LENGTH_SHORT).show();
-                if (backToDelivery) {
-                    delivery_route_mapsIntent();
-                } else {
-                    intentToOrder();
-                }
             }
         }
         catch (Exception e)
@@ -200,6 +193,17 @@ public class paywindow extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (response.trim().equals("Uploaded")) {
+                            Toast.makeText(getApplication(),getString(R.string.upload_completed),Toast.LENGTH_SHORT).show();
+                            if (backToDelivery) {
+                                delivery_route_mapsIntent();
+                            } else {
+                                intentToOrder();
+                            }
+                        } else {
+                            Toast.makeText(paywindow.this, getString(R.string.fail) + ":" + response, Toast.LENGTH_LONG).show();
+                            payButton.setEnabled(true);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -207,6 +211,7 @@ public class paywindow extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(paywindow.this, error.toString(),
                                 Toast.LENGTH_LONG).show();
+                        payButton.setEnabled(true);
                     }
                 }
         ) {
@@ -303,7 +308,7 @@ public class paywindow extends AppCompatActivity {
 
     private void jsonMaxPaymentID() {
 
-        StringRequest request = new StringRequest(Request.Method.GET, "http://shop.example/swd/maxid_payment_json.php",
+        StringRequest request = new StringRequest(Request.Method.GET, "https://shop.example/swd/maxid_payment_json.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -323,6 +328,8 @@ public class paywindow extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("paywindow", this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + "Err==> " + error.getMessage());
+                        Toast.makeText(paywindow.this, error.toString(), Toast.LENGTH_LONG).show();
+                        payButton.setEnabled(true);
                     }
                 });
 
@@ -424,7 +431,7 @@ public class paywindow extends AppCompatActivity {
 
     public void paywindow_reset() {
         str = "";
-        strtemp = "";
+        strtemp = "0";
         op = 'q';
         num = numtemp = numtemp2 = 0;
         showResult.setText("");
@@ -457,6 +464,10 @@ public class paywindow extends AppCompatActivity {
         } else if (op == 'p') {
             numtemp2 = Double.parseDouble(strtemp);
             num = (numtemp * numtemp2/100);
+        }
+        if (op != 'q') { // the result is the first number of the next operation
+            strtemp = String.valueOf(num);
+            op = 'q';
         }
         showResult.setText(num + "");
     }

@@ -301,7 +301,7 @@ public class reportActivity extends AppCompatActivity
 
         // Connect to the server
         try {
-            URL obj = new URL("http://water-service.example/swd/get_staff_list.php?groupID="+memberInfo.memberGroupID);
+            URL obj = new URL("https://water-service.example/swd/get_staff_list.php?groupID="+memberInfo.memberGroupID);
 
             urlConnection = (HttpURLConnection) obj.openConnection();
             urlConnection.connect();
@@ -471,7 +471,7 @@ public class reportActivity extends AppCompatActivity
         {
             // Connect to the server
             try {
-                URL obj = new URL("http://water-service.example/swd/get_sale_report.php?groupID=" + memberInfo.memberGroupID);
+                URL obj = new URL("https://water-service.example/swd/get_sale_report.php?groupID=" + memberInfo.memberGroupID);
 
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.connect();
@@ -559,7 +559,7 @@ public class reportActivity extends AppCompatActivity
                 Log.d("swd", "strMemberID: "+strMemberID);
                 Log.d("swd", "groupID: "+memberInfo.memberGroupID);
                 Log.d("swd", "strNewDate: "+strNewDate);
-                URL obj = new URL("http://water-service.example/swd/get_sale_report.php?memberID=" + strMemberID + "&&groupID=" + memberInfo.memberGroupID + "&&dateInput=" + strNewDate);
+                URL obj = new URL("https://water-service.example/swd/get_sale_report.php?memberID=" + strMemberID + "&&groupID=" + memberInfo.memberGroupID + "&&dateInput=" + strNewDate);
 
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.connect();
@@ -588,6 +588,7 @@ public class reportActivity extends AppCompatActivity
             }
 
             // Parsing the JSON Data
+            strTotalSale = 0; // the total of the rows this filter shows
             try {
 
                 JSONArray jArray = new JSONArray(result);
@@ -621,6 +622,7 @@ public class reportActivity extends AppCompatActivity
                 strTotal = null;
                 Log.d("swd", this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName() + "Error from Up value ==> " + e.toString());
             }
+            ((TextView) findViewById(R.id.txt_totalsale)).setText(format.format(strTotalSale));
         }
         return;
     }

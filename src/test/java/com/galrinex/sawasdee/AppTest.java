@@ -231,10 +231,15 @@ public abstract class AppTest {
     }
 
     static void clickText(Activity activity, String text, int nth) {
+        shown(activity, text, nth).performClick();
+    }
+
+    /** The view of the screen that shows this text (the nth of them). */
+    static View shown(Activity activity, String text, int nth) {
         List<View> found = new ArrayList<>();
         withText(activity.getWindow().getDecorView(), text, found);
         assertTrue("no view shows " + text, found.size() > nth);
-        found.get(nth).performClick();
+        return found.get(nth);
     }
 
     private static void withText(View view, String text, List<View> found) {

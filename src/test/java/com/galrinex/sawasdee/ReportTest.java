@@ -73,6 +73,7 @@ public class ReportTest extends AppTest {
 
         choose(report, R.id.staff, 1);
         assertEquals(List.of("2026-12-01 30.00 | Water 1.00 Bottle x 30.00 = 30.00"), lines(report));
+        assertEquals("30.00", ((TextView) report.findViewById(R.id.txt_totalsale)).getText().toString());
 
         choose(report, R.id.staff, 0);
         click(report, R.id.dateInput);
@@ -81,5 +82,6 @@ public class ReportTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the day's report", () -> lines(report).size() == 1);
         assertEquals(List.of("2026-12-02 75.00 | Ice 3.00 Bag x 25.00 = 75.00"), lines(report));
+        assertEquals("75.00", ((TextView) report.findViewById(R.id.txt_totalsale)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,11 +219,21 @@ public class SalesTest extends AppTest {
         String product = row("products", "groupID", memberInfo.memberGroupID).get("product_id").toString();
         Product after = sell(home, "2");
         assertEquals("60.0", balance(after));
+        type(after, R.id.edtSearchProduct, product.substring(9));
+        assertEquals(1, ((ListView) after.findViewById(R.id.productMainListView)).getAdapter().getCount());
+        type(after, R.id.edtSearchProduct, product + "0");
+        assertEquals(0, ((ListView) after.findViewById(R.id.productMainListView)).getAdapter().getCount());
         Map<String, Object> sale = backend.table("sales").stream().filter(r -> customer.equals(r.get("cus_id"))).findFirst().get();
         assertEquals(product, sale.get("product_id"));
         assertEquals(2.0, sale.get("product_qty"));
         assertEquals(30.0, sale.get("recent_product_price"));
         assertEquals(memberInfo.memberID, sale.get("memberID"));
+    }
+
+    @Test
+    public void theKeysWorkOutTheQuantity() {
+        OrderActivity home = shop("User");
+        assertEquals("180.0", balance(sell(home, "+C1+1=*3=")));
     }
 
     @Test
@@ -234,6 +245,13 @@ public class SalesTest extends AppTest {
         calculator calc = next(products, calculator.class);
         click(calc, R.id.btn_qty);
         assertEquals(calc.getString(R.string.field_cannot_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        await("the recent price", () -> ((TextView) calc.findViewById(R.id.tv_recentProductPrice)).getText().length() > 0);
+        clickText(calc, "2");
+        type(calc, R.id.tv_recentProductPrice, "");
+        click(calc, R.id.btn_qty);
+        await("the refusal", () -> calc.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(calc.findViewById(R.id.btn_qty).isEnabled());
         assertTrue(backend.table("sales").stream().noneMatch(r -> memberInfo.memberGroupID.equals(r.get("groupID"))));
     }
 
@@ -250,6 +268,7 @@ public class SalesTest extends AppTest {
         type(pay, R.id.paywindow_result_id, "100");
         assertEquals("40.0", ((TextView) pay.findViewById(R.id.paywindow_balance_id)).getText().toString());
         clickText(pay, "Pay");
+        assertNull(shadowOf(pay).getNextStartedActivity());
         next(pay, OrderActivity.class);
         await("the paid sale", () -> backend.table("sales").stream().allMatch(r -> !customer.equals(r.get("cus_id"))
                 || !"".equals(r.get("payment_id"))));
@@ -262,7 +281,7 @@ public class SalesTest extends AppTest {
     }
 
     @Test
-    public void aPaymentLessThanTheTotalIsRefused() {
+    public void aPaymentLessThanTheTotalIsRefusedAndTheKeysMakeItRight() {
         OrderActivity home = shop("User");
         clickText(sell(home, "2"), "Payment");
         Payment payment = next(latest(Product.class), Payment.class);
@@ -272,6 +291,15 @@ public class SalesTest extends AppTest {
         clickText(pay, "Pay");
         assertEquals(pay.getString(R.string.pay_less_than_sell_total), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(backend.table("payments").stream().noneMatch(r -> memberInfo.memberGroupID.equals(r.get("groupID"))));
+
+        assertTrue(shown(pay, "Pay", 0).isEnabled());
+        for (String key : new String[]{"C", "+", "C", "2", "0", "+", "3", "0", "=", "*", "2", "="}) {
+            clickText(pay, key);
+        }
+        assertEquals("100.0", ((TextView) pay.findViewById(R.id.paywindow_result_id)).getText().toString());
+        clickText(pay, "Pay");
+        next(pay, OrderActivity.class);
+        assertEquals(60.0, row("payments", "groupID", memberInfo.memberGroupID).get("payment_total"));
     }
 
     @Test
