@@ -177,10 +177,14 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
         // Check location fot the first time.
         checkLocation();
 
-        Double dblLat = new Double(Double.valueOf(strCurrentLats.toString()));
-        Double dblLng = new Double(Double.valueOf(strCurrentLngs.toString()));
+        // Without a fix the customers are marked, but not where the user is.
+        LatLng latLng = null;
+        if (strCurrentLats != null) {
+            Double dblLat = new Double(Double.valueOf(strCurrentLats.toString()));
+            Double dblLng = new Double(Double.valueOf(strCurrentLngs.toString()));
 
-        LatLng latLng = new LatLng(dblLat, dblLng);
+            latLng = new LatLng(dblLat, dblLng);
+        }
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
@@ -244,12 +248,14 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
             ((TextView) findViewById(R.id.totalInactive)).setText(String.valueOf(item_inactive));
 
             // Add current location position.
-            currentPos = mMap.addMarker(new MarkerOptions().position(latLng)
-                    .title(getString(R.string.you_are_here))
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.delivery_truck_2)));
+            if (latLng != null) {
+                currentPos = mMap.addMarker(new MarkerOptions().position(latLng)
+                        .title(getString(R.string.you_are_here))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.delivery_truck_2)));
+            }
 
-        } else {
-            LatLng cusLatLng = new LatLng(dblLat, dblLng);
+        } else if (latLng != null) {
+            LatLng cusLatLng = latLng;
 
             currentPos = mMap.addMarker(new MarkerOptions().position(cusLatLng)
                     .title(getString(R.string.you_are_here))
@@ -1316,5 +1322,11 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
         }
     }//End new prepare customer data
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationmanager != null) {
+            locationmanager.removeUpdates(this);
+        }
+    }
 }

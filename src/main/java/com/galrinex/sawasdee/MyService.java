@@ -38,7 +38,7 @@ import java.util.Map;
 public class MyService extends Service implements LocationListener {
 
     String TAG = "swd";
-    private static final String UPLOAD_LOCATION_TRACK_URL = "http://server.example/api/upload_location_track.php";
+    private static final String UPLOAD_LOCATION_TRACK_URL = "https://server.example/api/upload_location_track.php";
     private static final String CHANNEL_ID = "location_tracking";
     private LocationManager locationManager;
     private float maxSpeed;

@@ -819,7 +819,7 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
         final String postLatitude = strCurrentLats;
         final String postLongitude = strCurrentLngs;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/api/upload_location_track.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/api/upload_location_track.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1107,6 +1107,8 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
                         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED) {
+                            Toast.makeText(getApplicationContext(), "Error permission of using location", Toast.LENGTH_SHORT).show();
+                            return true;
                         }
                         location = locationmanager.getLastKnownLocation(bestProvider);
                         locationmanager.requestLocationUpdates(bestProvider, 5000, 5, this);
@@ -1159,6 +1161,14 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationmanager != null) {
+            locationmanager.removeUpdates(this);
+        }
     }
 
 

@@ -77,6 +77,7 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
     private String[] arr_saleDate,arr_cusID,arr_lats,arr_lngs,arr_cron,arr_routes;
     FirebaseDatabase database;
     DatabaseReference myLocation;
+    ValueEventListener liveListener; // the one listener of the member shown
 
     private GoogleMap mMap;
     private Marker currentPos;
@@ -144,7 +145,7 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
         getExtraIntent();
         getUser getUser = new getUser();
         try {
-            getUser.execute("http://route-tracker.example/api/tracking_user_group.php?groupID=" + memberInfo.memberGroupID).get();
+            getUser.execute("https://route-tracker.example/api/tracking_user_group.php?groupID=" + memberInfo.memberGroupID).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -152,7 +153,7 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
         }
         getRoutes getRoutes = new getRoutes();
         try {
-           getRoutes.execute("http://route-tracker.example/api/find_delivery_route_select.php?id=" + memberInfo.memberGroupID).get();
+           getRoutes.execute("https://route-tracker.example/api/find_delivery_route_select.php?id=" + memberInfo.memberGroupID).get();
         } catch (ExecutionException e) {
            e.printStackTrace();
         } catch (InterruptedException e) {
@@ -476,8 +477,13 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
            for(int i=0;i<cusIDList.size();i++){
                saleState = 0.0f;
                String strTitle = new String(cusIDList.get(i));
-               Double valuelats = new Double(latsList.get(i)).doubleValue();
-               Double valuelngs = new Double(lngsList.get(i)).doubleValue();
+               Double valuelats, valuelngs;
+               try {
+                   valuelats = new Double(latsList.get(i)).doubleValue();
+                   valuelngs = new Double(lngsList.get(i)).doubleValue();
+               } catch (NumberFormatException e) {
+                   continue; // no place to mark
+               }
                LatLng point = new LatLng(valuelats, valuelngs);
                if(saleDateList.contains(strTitle)){// if todays
                    saleState = BitmapDescriptorFactory.HUE_GREEN;
@@ -524,7 +530,7 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
         InputStream inputStream = null;
         try {
             Log.d("swd", "getUserTracking 2");
-            URL url = new URL("http://route-tracker.example/api/tracking_user.php?memberID=" + memberName_pos + "&start=" + URLEncoder.encode(strSelectDateTimeStart, "UTF-8") + "&end=" + URLEncoder.encode(strSelectDateTimeEnd, "UTF-8"));
+            URL url = new URL("https://route-tracker.example/api/tracking_user.php?memberID=" + memberName_pos + "&start=" + URLEncoder.encode(strSelectDateTimeStart, "UTF-8") + "&end=" + URLEncoder.encode(strSelectDateTimeEnd, "UTF-8"));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             /*Download json file from server*/
@@ -673,13 +679,19 @@ public void setUpPolyline() {
       mMap.addPolyline(polylineOpt);
       Log.d(TAG, "2");
 
-      myLocation.addValueEventListener(new ValueEventListener() {
+      if (liveListener != null) {
+          myLocation.removeEventListener(liveListener);
+      }
+      liveListener = new ValueEventListener() {
           @Override
           public void onDataChange(DataSnapshot dataSnapshot) {
               String mLatitude = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("Latitude").getValue(String.class);
               String mLongitude = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("Longtitude").getValue(String.class);
               String mSpeed = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("Speed").getValue(String.class);
               String mMaxSpeed = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("MaxSpeed").child("mSpeed").getValue(String.class);
+              if (mLatitude == null || mLongitude == null) {
+                  return; // no live position of this member yet
+              }
               double doubleLat = Double.parseDouble(mLatitude);
               double doubleLng = Double.parseDouble(mLongitude);
               currentLatLng = new LatLng(doubleLat, doubleLng);
@@ -698,6 +710,9 @@ public void setUpPolyline() {
                       .zoom(zoom)                   // Sets the zoom
                       .tilt(15)                   // Sets the tilt of the camera to 15 degrees
                       .build(); // Creates a CameraPosition from the builder
+              if (currentPos != null) {
+                  currentPos.remove();
+              }
               currentPos = mMap.addMarker(new MarkerOptions()
                       .position(currentLatLng)
                       .flat(true)
@@ -727,7 +742,8 @@ public void setUpPolyline() {
           public void onCancelled(DatabaseError databaseError) {
               Log.w(TAG, "Fail to read value");
           }
-      });
+      };
+      myLocation.addValueEventListener(liveListener);
       Log.d(TAG, "3");
 }
 
@@ -739,7 +755,7 @@ public void setUpPolyline() {
       /* Set Download Path */
        InputStream inputStream = null;
        try {
-           URL url = new URL("http://route-tracker.example/api/check_today_sale.php?id=" + memberInfo.memberGroupID);
+           URL url = new URL("https://route-tracker.example/api/check_today_sale.php?id=" + memberInfo.memberGroupID);
            urlConnection = (HttpURLConnection) url.openConnection();
            urlConnection.connect();
             /*Download json file from server*/
@@ -813,7 +829,7 @@ public void setUpPolyline() {
         /* Set Download Path */
         InputStream inputStream = null;
         try {
-            URL url = new URL("http://route-tracker.example/api/find_cusname.php");
+            URL url = new URL("https://route-tracker.example/api/find_cusname.php");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             /*Download json file from server*/
@@ -861,7 +877,7 @@ public void setUpPolyline() {
         /* Set Download Path */
         InputStream inputStream = null;
         try {
-            URL url = new URL("http://route-tracker.example/api/unpaid_sale_json.php?groupID=" + memberInfo.memberGroupID);
+            URL url = new URL("https://route-tracker.example/api/unpaid_sale_json.php?groupID=" + memberInfo.memberGroupID);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             inputStream = urlConnection.getInputStream();
@@ -993,4 +1009,11 @@ public void setUpPolyline() {
         timePickerDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (liveListener != null) {
+            myLocation.removeEventListener(liveListener);
+        }
+    }
 }

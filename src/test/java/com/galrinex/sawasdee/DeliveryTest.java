@@ -1,9 +1,12 @@
 package com.galrinex.sawasdee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -90,10 +94,30 @@ public class DeliveryTest extends AppTest {
 
         choose(routes, R.id.spnRouteList, 1);
         await("the route's markers", () -> customerMarkers(map).equals(List.of(other)));
+        assertFalse(listensAfterDestroy(routes));
     }
 
     @Test
-    public void anAdminFollowsAMembersPathAndLivePosition() {
+    public void withoutTheRightToLocateTheMenuSaysSoAndTheRouteMapStillMarksCustomers() {
+        String group = newGroup();
+        String customer = addCustomer(group, "Lamai", "Route A");
+        place(group, customer, LAT + 0.01, LNG);
+        OrderActivity home = logIn(group, "User");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(home).clickMenuItem(R.id.deliveryRouteMap);
+        assertEquals("Error permission of using location", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(listensAfterDestroy(home));
+
+        // as after a payment made from the route map
+        Intent back = new Intent(app, DeliveryRouteMapsActivity.class).putExtra("UserGroup", group).putExtra("zoom", 15F);
+        DeliveryRouteMapsActivity routes = Robolectric.buildActivity(DeliveryRouteMapsActivity.class, back).setup().get();
+        await("the marked customer", () -> "1".equals(text(routes.getWindow().getDecorView(), R.id.totalMarkers)));
+        assertEquals(List.of(customer), customerMarkers(CustomerTest.mapOf(routes)).stream().distinct().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void anAdminFollowsAMembersPathAndLivePosition() throws Exception {
         String group = newGroup();
         String driver = uniqueEmail();
         addMember(group, "User", driver, "secret1");
@@ -102,6 +126,10 @@ public class DeliveryTest extends AppTest {
             backend.call("upload_location_track.php", Map.of("postMemberGroup", group, "postMemberID", driverID,
                     "postLatitude", String.valueOf(LAT + step), "postLongitude", String.valueOf(LNG)));
         }
+        String idle = uniqueEmail();
+        addMember(group, "User", idle, "secret1");
+        backend.call("upload_location_track.php", Map.of("postMemberGroup", group, "postMemberID", ReportTest.memberID(idle),
+                "postLatitude", String.valueOf(LAT), "postLongitude", String.valueOf(LNG)));
         DatabaseReference live = FirebaseDatabase.getInstance().getReference("myLocation").child(group).child(driverID);
         live.child("Latitude").setValue("13.79");
         live.child("Longtitude").setValue("100.51");
@@ -119,6 +147,30 @@ public class DeliveryTest extends AppTest {
         assertEquals(LAT + 0.02, map.getPolylines().get(0).getPoints().get(2).latitude, 1e-9);
         await("the live position", () -> map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 13.79));
         assertEquals("Drive Speed:42.0kmH", text(tracking.getWindow().getDecorView(), R.id.currentSpeed));
+
+        click(tracking, R.id.user_img);
+        click(tracking, R.id.ok_button);
+        live.child("Latitude").setValue("13.80");
+        await("the moved position", () -> map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 13.80));
+        assertEquals(1, map.getMarkers().stream().filter(m -> tracking.getString(R.string.you_are_here).equals(m.getTitle())).count());
+        assertEquals(1, liveListeners());
+
+        click(tracking, R.id.user_img);
+        choose(tracking, R.id.spnMemberName, 1);
+        click(tracking, R.id.ok_button);
+        live.child("Speed").setValue("0.0");
+        await("the other member's path", () -> map.getPolylines().size() == 1 && map.getMarkers().isEmpty());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tracking);
+        assertEquals(0, liveListeners());
+    }
+
+    /** How many listeners the live tree tells of every write. */
+    @SuppressWarnings("unchecked")
+    static int liveListeners() throws Exception {
+        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        List<?> root = ((Map<String, List<?>>) listeners.get(FirebaseDatabase.getInstance())).get("");
+        return root == null ? 0 : root.size();
     }
 
     @Test

@@ -74,6 +74,13 @@ public class FirebaseDatabase {
         tell(path, listener);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        List<ValueEventListener> list = listeners.get(path);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     private List<ValueEventListener> listenersOf(String path) {
         List<ValueEventListener> list = listeners.get(path);
         return list == null ? new ArrayList<ValueEventListener>() : new ArrayList<>(list);
