@@ -195,8 +195,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         // OTP and chat both post id 101 on the same channel, so a chat replaces a pending OTP
         // notification and the reverse.
-        notificationManager.notify(101,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+        // Below API 26 only the compat notification with id 0 is shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.notify(101,
                         new Notification.Builder(this, "my_channel_01")
                                 .setContentTitle(notification_title)
                                 .setContentText(notification_body)
@@ -205,8 +206,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.logo_ico_h25)
                                 .setAutoCancel(true)
                                 .addAction(R.drawable.logo_ico_h25, "Dismiss", pendingIntent)
-                                .build()
-                        : null);
+                                .build());
+        }
     }
     public void notifyChat(){
         Log.d("swd", this.getClass().getSimpleName() +"|"+
@@ -244,8 +245,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
             mChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(101,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+        // Below API 26 only the compat notification with id 0 is shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.notify(101,
                         new Notification.Builder(this, "my_channel_01")
                                 .setContentTitle(title)
                                 .setContentText(message)
@@ -254,8 +256,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.logo_ico_h25)
                                 .setAutoCancel(true)
                                 .addAction(R.drawable.logo_ico_h25, "Dismiss", pendingIntent)
-                                .build()
-                        : null);
+                                .build());
+        }
     }
     public void notifyOrder(){
         Log.d("swd", this.getClass().getSimpleName() +"|"+
@@ -287,8 +289,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         Log.d(TAG,"oID: "+oID);
         mIDpIDoID =mID+pID+oID;
         Log.d(TAG,"mIDpIDoID: "+mIDpIDoID);
-        // Request code and notification id built from member, product and quantity
-        code = Integer.parseInt(mIDpIDoID);
+        // Request code and notification id built from member, product and quantity; the hash
+        // holds any length and letters
+        code = mIDpIDoID.hashCode();
         Log.d(TAG,"code: "+code);
         Log.d(TAG,"ncode: "+code);
         // This local shadows the message field, so the channel and both notifications below show

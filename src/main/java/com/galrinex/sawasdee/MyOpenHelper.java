@@ -161,6 +161,7 @@ public class MyOpenHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             return list;
 
         } catch (Exception e) {
@@ -200,6 +201,7 @@ public class MyOpenHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             return list;
 
         } catch (Exception e) {

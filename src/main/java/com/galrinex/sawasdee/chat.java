@@ -81,6 +81,7 @@ public class chat extends AppCompatActivity
     int firstRun;
     HttpURLConnection urlConnection = null;
     ArrayList<String> arrListID = new ArrayList<>(), arrListMsg = new ArrayList<>(), arrListName = new ArrayList<>(), arrListMsgDate = new ArrayList<>();
+    ArrayList<Boolean> arrListSide = new ArrayList<>();
     OrderActivity orderActivity = new OrderActivity();
     memberInfo memberInfo = new memberInfo();
     MyOpenHelper db = new MyOpenHelper(this);
@@ -203,7 +204,7 @@ public class chat extends AppCompatActivity
         final String postMemberName =memberInfo.memberName;
         final String postMemberID = memberInfo.memberID;
         final String postMessage = message;
-        String formattedDate = dateFormat.format(date);
+        String formattedDate = dateFormat.format(new Date());
         msgTABLE contact = new msgTABLE(this);
         objMsgTable = contact;
         contact.addValueToMsg(postUserGroupID,postMemberID,postMemberName,formattedDate,postMessage,0);
@@ -326,6 +327,11 @@ public class chat extends AppCompatActivity
             }
             ArrayList<String> list = new ArrayList<String>(Arrays.asList(arrID));
 
+            // the messages this pass has not shown yet, each with its side
+            arrListMsg.clear();
+            arrListName.clear();
+            arrListMsgDate.clear();
+            arrListSide.clear();
             for (int ii = 0; ii < arrMessage.length; ii++)
             {
                 if (arrMemberID[ii].equals(memberInfo.memberID))
@@ -335,15 +341,13 @@ public class chat extends AppCompatActivity
                 {
                     side = true;
                 }
-                arrListMsg.clear();
-                arrListName.clear();
-                arrListMsgDate.clear();
                 if (!arrListID.contains(arrID[ii]))
                 {
                     arrListID.add(arrID[ii]);
                     arrListMsg.add(arrMessage[ii]);
                     arrListName.add(arrMemberName[ii]);
                     arrListMsgDate.add(arrMessageDate[ii]);
+                    arrListSide.add(side);
                 }
             }
             if (firstRun == 1)
@@ -355,7 +359,7 @@ public class chat extends AppCompatActivity
                 {
                 for (int i1 = 0; i1 < arrListMsg.size(); i1++)
                     {
-                        chatArrayAdapter.add(new ChatMessage(side, arrListName.get(i1).toString(), arrListMsg.get(i1).toString(), arrListMsgDate.get(i1).toString()));
+                        chatArrayAdapter.add(new ChatMessage(arrListSide.get(i1), arrListName.get(i1).toString(), arrListMsg.get(i1).toString(), arrListMsgDate.get(i1).toString()));
                     }
                 }
             }
