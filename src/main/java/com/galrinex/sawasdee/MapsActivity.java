@@ -55,7 +55,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Each upload from this screen sends the moment of upload. The format uses a 24-hour clock.
      */
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    Date date = new Date();
     private GoogleMap mMap;
     private String strUserGroup;
     private String customerID,strLatLng,strCustomerName,strUserEmail;

@@ -71,8 +71,6 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
     float[] strDistance;
     private ProgressBar progress_bar;
     List<String> duration_list = new ArrayList<>();
-    List<Float> distance_list = new ArrayList<>();
-    List<String> address_list = new ArrayList<>();
     List<ArrayList<String>> sortProductByDistance;
     private ArrayList<ProductList> data_search;
     ArrayList<ProductList> arraylist;
@@ -489,10 +487,8 @@ public class buy extends AppCompatActivity implements LocationListener , buyAdap
                             Log.d(TAG, "1: "+distance_split[0]);
 
                             distance_float = Float.parseFloat(distance_split[0]);//convert from String[0] to Float
-                            distance_list.add(distance_float);
                             duration_list.add(time_distance[1]);
-                            address_list.add(time_distance[2]);
-                            // The lists count the callbacks that have run; the arrays hold each
+                            // duration_list counts the callbacks that have run; the arrays hold each
                             // result at the index of the product it was asked for.
                             strDistance[index] = distance_float;
                             strDuration[index] = time_distance[1];

@@ -67,9 +67,7 @@ public abstract class AppTest {
         Field currentUser = FirebaseAuth.class.getDeclaredField("currentUser");
         currentUser.setAccessible(true);
         currentUser.set(FirebaseAuth.getInstance(), null);
-        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((Map<?, ?>) listeners.get(FirebaseDatabase.getInstance())).clear();
+        liveListeners().clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         moveTo(LAT, LNG, 0);
@@ -120,9 +118,22 @@ public abstract class AppTest {
         shadowOf(manager).simulateLocation(location);
     }
 
+    /** The listeners of the live database, by the path they listen to. */
+    @SuppressWarnings("unchecked")
+    static Map<String, List<?>> liveListeners() throws Exception {
+        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return (Map<String, List<?>>) listeners.get(FirebaseDatabase.getInstance());
+    }
+
+    /** The system destroys the screen. */
+    static void destroy(Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+    }
+
     /** The system destroys the screen; returns whether it still gets the device's positions. */
     boolean listensAfterDestroy(Activity activity) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        destroy(activity);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         return shadowOf(manager).getLocationUpdateListeners().contains(activity);
     }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -153,23 +152,20 @@ public class DeliveryTest extends AppTest {
         live.child("Latitude").setValue("13.80");
         await("the moved position", () -> map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 13.80));
         assertEquals(1, map.getMarkers().stream().filter(m -> tracking.getString(R.string.you_are_here).equals(m.getTitle())).count());
-        assertEquals(1, liveListeners());
+        assertEquals(1, rootListeners());
 
         click(tracking, R.id.user_img);
         choose(tracking, R.id.spnMemberName, 1);
         click(tracking, R.id.ok_button);
         live.child("Speed").setValue("0.0");
         await("the other member's path", () -> map.getPolylines().size() == 1 && map.getMarkers().isEmpty());
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tracking);
-        assertEquals(0, liveListeners());
+        destroy(tracking);
+        assertEquals(0, rootListeners());
     }
 
     /** How many listeners the live tree tells of every write. */
-    @SuppressWarnings("unchecked")
-    static int liveListeners() throws Exception {
-        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        List<?> root = ((Map<String, List<?>>) listeners.get(FirebaseDatabase.getInstance())).get("");
+    static int rootListeners() throws Exception {
+        List<?> root = liveListeners().get("");
         return root == null ? 0 : root.size();
     }
 
