@@ -676,7 +676,7 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
                                 data_search = new ArrayList<CusList>();
                             }
 
-                            if (((String) v_list.get(i)).toLowerCase().contains(s.toString().toLowerCase())) {//convert to lower case
+                            if (v_list.get(i).toLowerCase().contains(s.toString().toLowerCase())) {//convert to lower case
                                 cusList = new CusList(arrayListCusId.get(i), arrayListCusName.get(i), arrayListCusRoute.get(i), arrayListCusPhone.get(i),
                                         arrayListGpsLats.get(i), arrayListGpsLngs.get(i), arrayListGpsDate.get(i));
                                 data_search.add(cusList);

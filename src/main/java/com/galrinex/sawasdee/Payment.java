@@ -164,7 +164,7 @@ public class Payment extends AppCompatActivity implements MyPaymentAdapter.Event
         TextView  tvPaymentBalance = (TextView) findViewById(R.id.tvPaymentBalance);
         double finalSumTotalUnpaid = Math.round(sumListTotalUnpaid *100);
         finalSumTotalUnpaid = finalSumTotalUnpaid / 100;
-        tvPaymentBalance.setText(String.valueOf(String.valueOf(finalSumTotalUnpaid)));
+        tvPaymentBalance.setText(String.valueOf(finalSumTotalUnpaid));
     }
 
     private void normalView() {

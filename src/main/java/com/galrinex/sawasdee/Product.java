@@ -238,7 +238,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
         for (double now : dblListTotalUnpaid) sumTotal += now;
 
             TextView H1 = (TextView) findViewById(R.id.tvBalance);
-            H1.setText(String.valueOf(String.valueOf(sumTotal)));
+            H1.setText(String.valueOf(sumTotal));
 
 
     }

@@ -703,7 +703,7 @@ public class reportActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        MenuItem reportMenu = (MenuItem) menu.findItem(R.id.report);
+        MenuItem reportMenu = menu.findItem(R.id.report);
         reportMenu.setIcon(R.drawable.report_ic_blue_h25px);
         return true;
     }
