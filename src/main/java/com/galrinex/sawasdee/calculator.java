@@ -396,85 +396,73 @@ public class calculator extends AppCompatActivity implements View.OnClickListene
     public void btn1Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s1 = "1";
-        insert(s1);
+        insert("1");
     }
 
     public void btn2Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s2 = "2";
-        insert(s2);
+        insert("2");
     }
 
     public void btn3Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s3 = "3";
-        insert(s3);
+        insert("3");
     }
 
     public void btn4Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s4 = "4";
-        insert(s4);
+        insert("4");
     }
 
     public void btn5Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s5 = "5";
-        insert(s5);
+        insert("5");
     }
 
     public void btn6Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s6 = "6";
-        insert(s6);
+        insert("6");
     }
 
     public void btn7Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s7 = "7";
-        insert(s7);
+        insert("7");
     }
 
     public void btn8Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s8 = "8";
-        insert(s8);
+        insert("8");
     }
 
     public void btn9Clicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s9 = "9";
-        insert(s9);
+        insert("9");
     }
 
     public void btnzeroClicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s0 = "0";
-        insert(s0);
+        insert("0");
     }
 
     public void btndoublezeroClicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String s00 = "00";
-        insert(s00);
+        insert("00");
     }
 
     public void btndotClicked(View view){
         Log.d("swd",getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
 
-        String sdot = ".";
-        insert(sdot);
+        insert(".");
     }
 
     public void btnplusClicked(View view){
