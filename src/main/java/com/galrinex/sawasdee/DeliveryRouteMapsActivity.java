@@ -122,7 +122,7 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
     ArrayList<String> routeList = new ArrayList<>();
     Spinner spnRouteList;
 
-    memberInfo memberInfo_2 = new memberInfo();
+    memberInfo memberInfo = new memberInfo();
     ArrayList<RouteList> routeLists;
     ArrayList<UnpaidList> unpaidLists;
     ArrayList<RouteList> routeSelect;

@@ -35,7 +35,7 @@ public class MyPaymentAdapter extends BaseAdapter {
     int clk_count = 0;
     ArrayList<Integer> pos = new ArrayList<>();
     ArrayList<String> unpaidID = new ArrayList<>();
-    memberInfo memberInfo_2 = new memberInfo();
+    memberInfo memberInfo = new memberInfo();
     EventListener eventListener;
 
     //send id check to paymentActivity to selected
@@ -140,7 +140,7 @@ public class MyPaymentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.d("swd", "str_SaleID " + str_SaleID[position]);
-                if (memberInfo_2.userLevel.equals("Admin")) {
+                if (memberInfo.userLevel.equals("Admin")) {
                     strSeleID = str_SaleID[position];
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder((Activity) rowView.getContext());
                     alertDialog

@@ -111,7 +111,7 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
     private RecyclerView.LayoutManager mLaoutManager;
     private int[] myTarget;
 
-    memberInfo memberInfo_2 = new memberInfo();
+    memberInfo memberInfo = new memberInfo();
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference myLocation = database.getReference("myLocation").child(memberInfo.memberGroupID).child(memberInfo.memberID);
 
@@ -159,12 +159,12 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
         getSupportActionBar().setDisplayUseLogoEnabled(true);
         mRecyclerView = (RecyclerView) findViewById(R.id.customerListView);
 
-        SharedPreferences getSharedPreferences = getApplicationContext().getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
-        if (getSharedPreferences.contains("UserName")) {
-            prefsUserName = getSharedPreferences.getString("UserName", "");
-            prefsUserPassword = getSharedPreferences.getString("UserPwd", "");
-            prefsMemberName = getSharedPreferences.getString("UserMemberName", "");
-            prefsUserGroup = getSharedPreferences.getString("UserGroup", "");
+        SharedPreferences userPrefs = getApplicationContext().getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
+        if (userPrefs.contains("UserName")) {
+            prefsUserName = userPrefs.getString("UserName", "");
+            prefsUserPassword = userPrefs.getString("UserPwd", "");
+            prefsMemberName = userPrefs.getString("UserMemberName", "");
+            prefsUserGroup = userPrefs.getString("UserGroup", "");
         }
 
         objCusTABLE = new CusTABLE(this);
@@ -539,8 +539,8 @@ public class OrderActivity extends AppCompatActivity implements LocationListener
     private void deleteUnpaid() {
         Log.d(TAG, this.getClass().getSimpleName() + "|" + new Exception().getStackTrace()[0].getMethodName());
         String dbName = "MyDatabase.db";
-        int mode = SQLiteDatabase.OPEN_READWRITE;
-        android.database.sqlite.SQLiteDatabase myDB = this.openOrCreateDatabase(dbName, mode, null);
+        int mode = MODE_PRIVATE;
+        SQLiteDatabase myDB = this.openOrCreateDatabase(dbName, mode, null);
 
         String tablePayment = "paymentTABLE";
         myDB.delete(tablePayment, null, null);

@@ -86,7 +86,7 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
     LinearLayout okBtn;
     LinearLayout exitBtn;
     LinearLayout addLayout;
-    memberInfo memberInfo_2 = new memberInfo();
+    memberInfo memberInfo = new memberInfo();
     String productPictureName;
     Uri outputProductPhoto;
     private static int TAKE_PHOTO_REQUEST_CODE = 1;
@@ -237,8 +237,8 @@ public class Product extends AppCompatActivity implements MyProductAdapter.Event
         double sumTotal = 0;
         for (double now : dblListTotalUnpaid) sumTotal += now;
 
-            TextView H1 = (TextView) findViewById(R.id.tvBalance);
-            H1.setText(String.valueOf(sumTotal));
+            TextView tvBalance = (TextView) findViewById(R.id.tvBalance);
+            tvBalance.setText(String.valueOf(sumTotal));
 
 
     }

@@ -50,7 +50,7 @@ public class camera extends AppCompatActivity {
     String uriStatus;
 
     int click_no = 0;
-    memberInfo memberInfo_2 = new memberInfo();
+    memberInfo memberInfo = new memberInfo();
 
 
     @Override

@@ -468,7 +468,7 @@ public class chat extends AppCompatActivity
         else
         {
             Log.d("swd", "fcm found");
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PREF), 0);
+            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PREF), MODE_PRIVATE);
             String localToken = sharedPreferences.getString(getString(R.string.FCM_TOKEN), "");
             try
             {
@@ -710,7 +710,7 @@ public class chat extends AppCompatActivity
                 builder.show();
                 return true;
             case R.id.exitApplication:
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences("userPrefs", 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("userPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.clear();
                 editor.apply();

@@ -815,13 +815,13 @@ public class reportActivity extends AppCompatActivity
                 return true;
 
             case R.id.infoApplication:
-                int L = 0;
-                String S = "";
+                int versionCode = 0;
+                String versionName = "";
                 // Retrieve informations of the version code and version name
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    S = pInfo.versionName;
-                    L = pInfo.versionCode;
+                    versionName = pInfo.versionName;
+                    versionCode = pInfo.versionCode;
                 }
                 catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -837,8 +837,8 @@ public class reportActivity extends AppCompatActivity
                 alertDialogBuilder
                         .setMessage("Minimum SDK Version " + Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 + '\n'
                                 + "Target SDK Version " + Build.VERSION_CODES.M + '\n'
-                                + "Version Code " + String.valueOf(L) + '\n'
-                                + "Version Name " + S + '\n'
+                                + "Version Code " + String.valueOf(versionCode) + '\n'
+                                + "Version Name " + versionName + '\n'
                                 + "Coded by Alex Sample" );
 
                 // Customise the icon display in the dialog

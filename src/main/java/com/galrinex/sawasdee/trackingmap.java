@@ -118,7 +118,7 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
     Double totalBalance;
     String userID_pos,lat_pos,lng_pos;
     LatLng targetLatLng,currentLatLng;
-    memberInfo memberInfo_2 = new memberInfo();
+    memberInfo memberInfo = new memberInfo();
     String strCurrentLats,strCurrentLngs;
     DateFormat timeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -685,10 +685,10 @@ public void setUpPolyline() {
       liveListener = new ValueEventListener() {
           @Override
           public void onDataChange(DataSnapshot dataSnapshot) {
-              String mLatitude = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("Latitude").getValue(String.class);
-              String mLongitude = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("Longtitude").getValue(String.class);
-              String mSpeed = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("Speed").getValue(String.class);
-              String mMaxSpeed = dataSnapshot.child("myLocation").child(memberInfo_2.memberGroupID).child(memberName_pos).child("MaxSpeed").child("mSpeed").getValue(String.class);
+              String mLatitude = dataSnapshot.child("myLocation").child(memberInfo.memberGroupID).child(memberName_pos).child("Latitude").getValue(String.class);
+              String mLongitude = dataSnapshot.child("myLocation").child(memberInfo.memberGroupID).child(memberName_pos).child("Longtitude").getValue(String.class);
+              String mSpeed = dataSnapshot.child("myLocation").child(memberInfo.memberGroupID).child(memberName_pos).child("Speed").getValue(String.class);
+              String mMaxSpeed = dataSnapshot.child("myLocation").child(memberInfo.memberGroupID).child(memberName_pos).child("MaxSpeed").child("mSpeed").getValue(String.class);
               if (mLatitude == null || mLongitude == null) {
                   return; // no live position of this member yet
               }
