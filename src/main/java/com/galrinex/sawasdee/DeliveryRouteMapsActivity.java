@@ -180,8 +180,8 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
         // Without a fix the customers are marked, but not where the user is.
         LatLng latLng = null;
         if (strCurrentLats != null) {
-            Double dblLat = new Double(Double.valueOf(strCurrentLats.toString()));
-            Double dblLng = new Double(Double.valueOf(strCurrentLngs.toString()));
+            Double dblLat = Double.valueOf(strCurrentLats);
+            Double dblLng = Double.valueOf(strCurrentLngs);
 
             latLng = new LatLng(dblLat, dblLng);
         }
@@ -205,8 +205,8 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
                 String lats = String.valueOf(latsList.get(i));
                 String lngs = String.valueOf(lngsList.get(i));
 
-                Double cusLatitude = new Double(Double.valueOf(lats.toString()));
-                Double cusLongitude = new Double(Double.valueOf(lngs.toString()));
+                Double cusLatitude = Double.valueOf(lats);
+                Double cusLongitude = Double.valueOf(lngs);
 
                 LatLng cusLatLng = new LatLng(cusLatitude, cusLongitude);
                 // Check the customer has to buy today.
@@ -362,8 +362,8 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
                             String lats = String.valueOf(latsList.get(i));
                             String lngs = String.valueOf(lngsList.get(i));
 
-                            Double cusLatitude = new Double(Double.valueOf(lats.toString()));
-                            Double cusLongitude = new Double(Double.valueOf(lngs.toString()));
+                            Double cusLatitude = Double.valueOf(lats);
+                            Double cusLongitude = Double.valueOf(lngs);
 
                             LatLng cusLatLng = new LatLng(cusLatitude, cusLongitude);
 
@@ -491,8 +491,8 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
 
             checkLocation();
 
-            dblLat = new Double(Double.valueOf(strCurrentLats.toString()));
-            dblLng = new Double(Double.valueOf(strCurrentLngs.toString()));
+            dblLat = Double.valueOf(strCurrentLats);
+            dblLng = Double.valueOf(strCurrentLngs);
 
             location.setLatitude(dblLat);
             location.setLongitude(dblLng);
@@ -501,8 +501,8 @@ public class DeliveryRouteMapsActivity extends FragmentActivity
         } else {
             // Loop all Data to find center postion.
             for(int i=0;i< cusIDList.size();i++) {
-                Double dblLat = new Double(Double.valueOf(latsList.get(i).toString()));
-                Double dblLng= new Double(Double.valueOf(lngsList.get(i).toString()));
+                Double dblLat = Double.valueOf(latsList.get(i));
+                Double dblLng= Double.valueOf(lngsList.get(i));
 
                 location.setLatitude(dblLat);
                 location.setLongitude(dblLng);

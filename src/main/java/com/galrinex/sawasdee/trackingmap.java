@@ -479,8 +479,8 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
                String strTitle = new String(cusIDList.get(i));
                Double valuelats, valuelngs;
                try {
-                   valuelats = new Double(latsList.get(i)).doubleValue();
-                   valuelngs = new Double(lngsList.get(i)).doubleValue();
+                   valuelats = Double.valueOf(latsList.get(i));
+                   valuelngs = Double.valueOf(lngsList.get(i));
                } catch (NumberFormatException e) {
                    continue; // no place to mark
                }
@@ -496,8 +496,8 @@ public class trackingmap extends FragmentActivity implements OnMapReadyCallback,
     public LatLng getCenterCoordinate() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < LatLngList.size(); i++) {
-            Double valuelats = new Double(arrLat[i]).doubleValue();
-            Double valuelngs = new Double(arrLng[i]).doubleValue();
+            Double valuelats = Double.valueOf(arrLat[i]);
+            Double valuelngs = Double.valueOf(arrLng[i]);
             builder.include(new LatLng(valuelats, valuelngs));
         }
         LatLngBounds bounds = builder.build();
