@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** What every job test shares: the backend replacement, a device with a GPS fix, and a user's hands. */
+/** What every test of the app shares: the backend replacement, a device with a GPS fix, and a user's hands. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
     static final double LAT = 13.7563, LNG = 100.5018;
